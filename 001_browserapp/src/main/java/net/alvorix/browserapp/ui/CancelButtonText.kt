@@ -1,0 +1,15 @@
+/*
+ * Shows the Strings text for "cancel"; the RowScope receiver limits calls to row content such as a
+ * Button's.
+ */
+package net.alvorix.browserapp.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import net.alvorix.browserapp.desktop.Strings
+
+@Composable
+fun RowScope.CancelButtonText() {
+    Text(Strings.get("cancel"))
+}

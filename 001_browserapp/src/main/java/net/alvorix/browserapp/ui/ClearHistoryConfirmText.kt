@@ -1,0 +1,17 @@
+/*
+ * Renders the localized string stored under the "clear_history_confirm" key as a plain Text
+ * composable.
+ */
+package net.alvorix.browserapp.ui
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+import net.alvorix.browserapp.desktop.Strings
+
+internal object ClearHistoryConfirmText {
+    @Composable
+    operator fun invoke() {
+        Text(Strings.get("clear_history_confirm"))
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Supplies one shared composable for a 20 dp filled Add icon, tinted sentinelGreen and described
+ * by the "menu_new_tab" string.
+ */
+package net.alvorix.browserapp.ui
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import net.alvorix.browserapp.desktop.Strings
+import net.alvorix.browserapp.ui.theme.sentinelGreen
+
+internal object ComposableSingletonsTorBrowserWindowKt10 {
+    /**
+     * The fourth positional argument is the tint, so sentinelGreen overrides the LocalContentColor
+     * the icon would otherwise take from its container.
+     */
+    val newTabIcon: @Composable () -> Unit = {
+        val contentDesc = Strings.get("menu_new_tab")
+        Icon(Icons.Filled.Add, contentDesc, Modifier.size(20.dp), sentinelGreen)
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Renders one Text composable with the localized string stored under the
+ * "dt_downloads_open_folder" key.
+ */
+package net.alvorix.browserapp.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+import net.alvorix.browserapp.desktop.Strings
+
+internal object DtDownloadsOpenFolderButtonText {
+    @Composable
+    operator fun invoke(scope: RowScope) {
+        Text(Strings.get("dt_downloads_open_folder"))
+    }
+}

@@ -1,0 +1,38 @@
+/*
+ * Renders a text button labeled with the common cancel string. Its only effect is setting
+ * confirmClear to false, which dismisses the history-clear confirmation without touching history.
+ */
+package net.alvorix.browserapp.ui
+
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import net.alvorix.browserapp.desktop.Strings
+
+internal class HistoryConfirmButton(private val confirmClear: MutableState<Boolean>) {
+    @Composable
+    operator fun invoke() {
+        // The lambda only ever writes false, so repeated clicks leave the state unchanged after
+        // the first.
+        val onClick = remember { { confirmClear.value = false } }
+        val modifier = Modifier
+        TextButton(
+            onClick = onClick,
+            modifier = modifier,
+            enabled = true,
+            content = { HistoryConfirmButtonLambda7()() },
+        )
+    }
+
+    class HistoryConfirmButtonLambda7 {
+        @Composable
+        operator fun invoke() {
+            Text(
+                text = Strings.get("common_cancel"),
+            )
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package net.alvorix.browserapp.ui
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import net.alvorix.browserapp.desktop.Strings
+
+internal object NewTabLabel8 {
+    /**
+     * The string is looked up each time the lambda composes, not once.
+     */
+    val content: @Composable () -> Unit = {
+        Text(Strings.get("menu_new_tab"))
+    }
+}

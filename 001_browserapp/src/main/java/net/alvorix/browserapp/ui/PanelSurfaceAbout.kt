@@ -1,0 +1,14 @@
+/*
+ * Renders AboutPanel with the given controller, passing it through unchanged and adding no state.
+ */
+package net.alvorix.browserapp.ui
+
+import androidx.compose.runtime.Composable
+import net.alvorix.browserapp.desktop.BrowserController
+
+internal class PanelSurfaceAbout(private val controller: BrowserController) {
+    @Composable
+    operator fun invoke() {
+        AboutPanel(controller)
+    }
+}

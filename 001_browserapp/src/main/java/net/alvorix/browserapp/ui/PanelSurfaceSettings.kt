@@ -1,0 +1,15 @@
+/*
+ * Renders SettingsPanel for the given controller, holding nothing else and adding no layout or
+ * state.
+ */
+package net.alvorix.browserapp.ui
+
+import androidx.compose.runtime.Composable
+import net.alvorix.browserapp.desktop.BrowserController
+
+internal class PanelSurfaceSettings(private val controller: BrowserController) {
+    @Composable
+    operator fun invoke() {
+        SettingsPanel(controller)
+    }
+}

@@ -1,0 +1,11 @@
+package net.alvorix.browserapp.ui
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+import net.alvorix.browserapp.desktop.Strings
+
+@Composable
+fun SettingsMenuLabel() {
+    Text(Strings.get("menu_settings"))
+}

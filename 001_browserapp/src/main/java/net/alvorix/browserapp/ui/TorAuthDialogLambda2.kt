@@ -1,0 +1,20 @@
+package net.alvorix.browserapp.ui
+
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+
+/**
+ * Clicking Cancel only calls onDismiss and leaves both typed states unchanged.
+ */
+@Composable
+@Suppress("TopLevelComposableFunctions")
+internal fun TorAuthDialogLambda2(onDismiss: () -> Unit): @Composable (() -> Unit) = {
+                TextButton(
+    onClick = onDismiss,
+) {
+  Text(
+      text = "Cancel",
+)
+}
+                }

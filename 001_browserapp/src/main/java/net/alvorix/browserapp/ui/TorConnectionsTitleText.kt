@@ -1,0 +1,18 @@
+/*
+ * Renders one Text composable with the localized string stored under the "tor_connections_title"
+ * key.
+ */
+package net.alvorix.browserapp.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+import net.alvorix.browserapp.desktop.Strings
+
+internal object TorConnectionsTitleText {
+    @Composable
+    operator fun invoke(scope: RowScope) {
+        Text(Strings.get("tor_connections_title"))
+    }
+}
