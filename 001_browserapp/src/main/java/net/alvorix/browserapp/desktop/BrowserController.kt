@@ -23,6 +23,7 @@ import net.alvorix.browserapp.data.SitePolicy
 import net.alvorix.browserapp.data.SiteSettingsStore
 import net.alvorix.browserapp.engine.CefHost
 import net.alvorix.browserapp.engine.CefHostEvents
+import net.alvorix.browserapp.engine.CosmeticCounts
 import net.alvorix.browserapp.engine.EngineConfig
 import net.alvorix.browserapp.engine.ShortcutAction
 import net.alvorix.browserapp.tabs.NavTarget
@@ -200,7 +201,7 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
 
     // ---------------- TABS ----------------
 
-    private fun newTab(kind: TabKind, url: String = ""): TabState? {
+    fun newTab(kind: TabKind, url: String = ""): TabState? {
         // .onion URLs from a non-Tor tab open in a Tor tab instead, and no tab is returned here.
         if (kind != TabKind.TOR && url.isNotBlank()) {
             if (OnionGate.decide(kind, url) == OnionGate.Decision.ROUTE_TO_TOR) {
@@ -247,7 +248,7 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
     }
 
     private fun syncTorChildAfterClose() {
-        if (!torProcess.isRunning()) return
+        if (!torProcess.isRunning) return
         // Closing the last Tor tab ends the child window and removes its session files.
         if (torTabs().isEmpty()) {
             torProcess.requestExit()
@@ -314,7 +315,7 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
                 if (tor.state.status == TorStatus.OFF) tor.start()
                 return
             }
-            if (torProcess.isRunning()) {
+            if (torProcess.isRunning) {
                 torProcess.writeSession(torTabs(), tabStore.selectedId)
                 torProcess.sendCommand(TorCommand.Type.LOAD_URL, tab.id, url)
             } else {
@@ -336,7 +337,7 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
         }
         if (tab.kind == TabKind.TOR) {
             if (!tor.ready) return
-            if (torProcess.isRunning()) {
+            if (torProcess.isRunning) {
                 torProcess.writeSession(torTabs(), tabStore.selectedId)
                 torProcess.sendCommand(TorCommand.Type.FOCUS_TAB, tab.id)
             } else {
@@ -429,7 +430,7 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
         val parsed = FavoritesImportDesktop.parseAuto(text)
         // Known URLs must be captured before the import, so that deduped lists only entries that
         // were new. Example: parsed [a, b, b, c] with a already stored gives [b, c].
-        val knownUrls = bookmarks.all.map { it.url }.toSet()
+        val knownUrls = bookmarks.getAll().map { it.url }.toSet()
         val added = bookmarks.importFavorites(parsed.map { Bookmark(it.url, it.title, it.addedAtMs, it.folder) })
         val deduped = parsed.filter { it.url !in knownUrls }.distinctBy { it.url }
         bump()
@@ -438,7 +439,7 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
 
     /** Exports the current favorites as Netscape Bookmark HTML. */
     fun exportFavorites(file: File): Int {
-        val list = bookmarks.all.map {
+        val list = bookmarks.getAll().map {
             ImportedFavorite(
                 it.url, it.title, it.addedAtMs, it.folder
             )
@@ -493,7 +494,7 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
 
     private fun syncTorChild() {
         if (!tor.ready) return
-        if (torProcess.isRunning()) {
+        if (torProcess.isRunning) {
             torProcess.writeSession(torTabs(), tabStore.selectedId)
         } else {
             spawnTorChild()
@@ -502,7 +503,7 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
 
     fun openTorWindow() {
         if (!tor.ready) return
-        if (torProcess.isRunning()) {
+        if (torProcess.isRunning) {
             // RAISE targets the window, so no tab id is sent.
             torProcess.sendCommand(TorCommand.Type.RAISE, "")
         } else {
@@ -551,7 +552,7 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
     // ---------------- TorProcessHost.Events ----------------
 
     override fun onTorWindowRunning() { onEdt { bump() } }
-    override fun onTorWindowExited() { onEdt { bump() } }
+    override fun onTorWindowExited(exitCode: Int?) { onEdt { bump() } }
     override fun onTorWindowFailed(detail: String) { onEdt { bump() } }
 
     override fun onTorSurfaceRequest(destination: String) {
@@ -572,11 +573,11 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
     override fun onTorLiveTabs(tabs: List<TabState>, selectedId: String?) {
         onEdt {
             val merged = TorSessionSync.mergeLive(
-                previous = torTabs(),
-                live = tabs,
-                selectedId = selectedId,
+                parentTorTabs = torTabs(),
+                liveTabs = tabs,
+                liveSelectedId = selectedId,
                 tombstones = torTombstones,
-                torSelected = tabStore.selected?.kind == TabKind.TOR,
+                syncSelection = tabStore.selected?.kind == TabKind.TOR,
             )
             // Drop tombstones whose ids are no longer live (reap).
             val live = tabs.map { it.id }.toSet()
@@ -861,7 +862,7 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
                     id = downloadId.toString(),
                     url = url,
                     fileName = name,
-                    timeMs = System.currentTimeMillis(),
+                    startedAtMs = System.currentTimeMillis(),
                     state = DownloadState.ACTIVE,
                 ),
             )
@@ -884,8 +885,8 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
                         canceled -> DownloadState.FAILED
                         else -> DownloadState.ACTIVE
                     },
-                    received = received,
-                    total = total,
+                    bytesWritten = received,
+                    totalBytes = total,
                     error = if (canceled) "canceled" else it.error,
                 )
             }

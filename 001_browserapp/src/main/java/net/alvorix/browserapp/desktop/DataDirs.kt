@@ -8,7 +8,7 @@ import java.io.File
  * [cefRoot] holds the CEF cache and [jcefDir] the JCEF profile. [storesDir],
  * [cefRoot] and [torDataDir] are created up front.
  */
-class DataDirs private constructor(val root: File) {
+class DataDirs(val root: File) {
     val storesDir = File(root, "stores")
     val cefRoot = File(root, "cef")
     val jcefDir = File(root, "jcef")

@@ -14,7 +14,7 @@ sealed interface SetDefaultResult {
     data object Verified : SetDefaultResult
 
     /** Sin error pero la verificación no confirma el estado; [status] explica. */
-    data class NotVerified(private val status: DefaultBrowserStatus) : SetDefaultResult
+    data class NotVerified(val status: DefaultBrowserStatus) : SetDefaultResult
 
     /**
      * El usuario debe terminar la confirmación en la plataforma. No es un error.

@@ -16,7 +16,7 @@ object Strings {
     private val desktop: Map<String, String> = if (spanish) DesktopCopy.ES else DesktopCopy.EN
 
     @JvmStatic
-    fun get(key: String): String {
+    operator fun get(key: String): String {
         val s = desktop[key] ?: shared[key] ?: key
         // Sin formatear, el `%%` escapado se muestra como `%`.
         return s.replace("%%", "%")

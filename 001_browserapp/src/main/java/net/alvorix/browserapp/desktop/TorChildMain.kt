@@ -69,7 +69,7 @@ internal object TorChildMain {
             ) {
                 // `window` only exists inside the Window content, so the controller gets its frame
                 // here.
-                controller.setFrameProvider { window }
+                controller.frameProvider = { window }
                 SentinelTheme {
                     TorBrowserWindow(controller)
                 }

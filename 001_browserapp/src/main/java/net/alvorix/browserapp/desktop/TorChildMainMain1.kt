@@ -28,7 +28,7 @@ class TorChildMainMain1(private val controller: TorWindowController) {
         ) {
             // A lambda is registered, so the controller reads the window only when it calls the
             // lambda.
-            controller.setFrameProvider { this.window }
+            controller.frameProvider = { this.window }
             SentinelTheme { TorBrowserWindow(controller) }
         }
     }

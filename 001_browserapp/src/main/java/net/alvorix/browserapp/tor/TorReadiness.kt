@@ -39,7 +39,7 @@ object TorReadiness {
                 // Port not (re)loaded from the service yet — probing port 0 proves nothing.
                 state.copy(probeOk = false)
             } else {
-                val next = state.copy(probeOk = event.ok, port = event.port)
+                val next = state.copy(probeOk = event.ok, socksPort = event.port)
                 // A failed probe only fails the transport if it was READY; while STARTING it just
                 // waits.
                 val downgrade = !event.ok && state.status == TorStatus.READY

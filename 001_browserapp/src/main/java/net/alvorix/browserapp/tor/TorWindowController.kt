@@ -21,6 +21,7 @@ import net.alvorix.browserapp.desktop.DataDirs
 import net.alvorix.browserapp.desktop.DesktopSettings
 import net.alvorix.browserapp.engine.CefHost
 import net.alvorix.browserapp.engine.CefHostEvents
+import net.alvorix.browserapp.engine.CosmeticCounts
 import net.alvorix.browserapp.engine.EngineConfig
 import net.alvorix.browserapp.engine.ShortcutAction
 import net.alvorix.browserapp.tabs.NavTarget
@@ -72,7 +73,7 @@ class TorWindowController(
 
     private val tabStore = TabStore()
     val shields = ShieldCounts()
-    val cosmetic = CosmeticTracker()
+    val cosmetic = CosmeticCounts()
     val host = CefHost(EngineConfig.torChild(dirs, socksPort), this)
 
     // State read by the Compose window shell; only EDT writes, bump() invalidates reads.
@@ -98,7 +99,7 @@ class TorWindowController(
     init {
         // The child only keeps running while the guard finds the parent's SOCKS listener
         // answering, so the transport is marked ready from construction.
-        tabStore.setTorTransportReady(true)
+        tabStore.torTransportReady = true
     }
 
     /** Tab ids the child opened itself that the parent has not listed yet. */
@@ -295,10 +296,10 @@ class TorWindowController(
     }
 
     fun submitAddress(tab: TabState, raw: String) {
-        val target = UrlLogic.resolveInput(raw, settings.getSearchEngine().template)
+        val target = UrlLogic.resolveInput(raw, settings.searchEngine.template)
         val url = when (target) {
             is NavTarget.Url -> target.url
-            is NavTarget.Search -> UrlLogic.searchUrl(settings.getSearchEngine().template, target.query)
+            is NavTarget.Search -> UrlLogic.searchUrl(settings.searchEngine.template, target.query)
             NavTarget.None -> return
         }
         load(tab, url)
@@ -687,7 +688,7 @@ class TorWindowController(
             downloads.add(
                 DownloadRecord(
                     id = downloadId.toString(), url = url, fileName = name,
-                    startedAt = System.currentTimeMillis(),
+                    startedAtMs = System.currentTimeMillis(),
                     state = DownloadState.ACTIVE,
                 )
             )
@@ -714,7 +715,7 @@ class TorWindowController(
                         canceled -> DownloadState.FAILED
                         else -> DownloadState.ACTIVE
                     },
-                    received = received, total = total,
+                    bytesWritten = received, totalBytes = total,
                     error = if (canceled) "canceled" else record.error,
                 )
             }

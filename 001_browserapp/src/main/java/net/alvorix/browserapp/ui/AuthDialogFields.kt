@@ -39,7 +39,7 @@ internal fun AuthDialogFields(
         OutlinedTextField(
             value = username.value,
             onValueChange = { username.value = it },
-            label = { Text(Strings["username"]) },
+            label = { Text(Strings["auth_username"]) },
             singleLine = true,
         )
         // PasswordVisualTransformation only masks what is drawn on screen; the password state
@@ -47,7 +47,7 @@ internal fun AuthDialogFields(
         OutlinedTextField(
             value = password.value,
             onValueChange = { password.value = it },
-            label = { Text(Strings["password"]) },
+            label = { Text(Strings["auth_password"]) },
             visualTransformation = PasswordVisualTransformation(),
             singleLine = true,
         )

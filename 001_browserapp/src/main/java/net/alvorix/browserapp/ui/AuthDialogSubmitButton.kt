@@ -25,5 +25,5 @@ internal fun AuthDialogSubmitButton(
     // stand at the moment of the click.
     TextButton(
         onClick = { onSubmit(username.value, password.value) },
-    ) { Text(Strings["ok"]) }
+    ) { Text(Strings["auth_sign_in"]) }
 }

@@ -10,7 +10,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 import net.alvorix.browserapp.desktop.Strings
-import net.alvorix.browserapp.ui.theme.sentinelMuted
+import net.alvorix.browserapp.ui.theme.SentinelMuted
 
 /**
  * The RowScope receiver is not used inside; it only lets this lambda fill any slot typed
@@ -19,7 +19,7 @@ import net.alvorix.browserapp.ui.theme.sentinelMuted
 private val BrowserWindowLambda32: @Composable (RowScope.() -> Unit) = {
                     Text(
                         Strings.get("not_now"),
-                        color = sentinelMuted,
+                        color = SentinelMuted,
                         style = MaterialTheme.typography.bodyMedium,
                     )
                 }

@@ -1,5 +1,5 @@
 /*
- * Composable content that shows the localized "menu_bookmarks" label in sentinelGreen with the
+ * Composable content that shows the localized "menu_bookmarks" label in SentinelGreen with the
  * label-medium style.
  */
 package net.alvorix.browserapp.ui
@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import net.alvorix.browserapp.desktop.Strings
-import net.alvorix.browserapp.ui.theme.sentinelGreen
+import net.alvorix.browserapp.ui.theme.SentinelGreen
 
 /**
  * Padding sits on the Text's own modifier: 10dp left and right and 4dp top and bottom, so the
@@ -21,7 +21,7 @@ import net.alvorix.browserapp.ui.theme.sentinelGreen
 private val BrowserWindowLambda40: @Composable (() -> Unit) = {
                                 Text(
                                     text = Strings.get("menu_bookmarks"),
-                                    color = sentinelGreen,
+                                    color = SentinelGreen,
                                     style = MaterialTheme.typography.labelMedium,
                                     modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
                                 )

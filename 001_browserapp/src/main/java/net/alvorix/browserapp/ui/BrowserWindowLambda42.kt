@@ -2,8 +2,11 @@
  * Tooltip content for a TooltipScope slot that wraps the localized "menu_new_tab" text in a
  * PlainTooltip.
  */
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package net.alvorix.browserapp.ui
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.PlainTooltip
 import androidx.compose.material3.Text
 import androidx.compose.material3.TooltipScope

@@ -4,8 +4,8 @@ import androidx.compose.ui.graphics.Color
 import net.alvorix.browserapp.tabs.SchemeClass
 import net.alvorix.browserapp.tabs.TabKind
 import net.alvorix.browserapp.tabs.UrlLogic
-import net.alvorix.browserapp.ui.theme.sentinelGreen
-import net.alvorix.browserapp.ui.theme.sentinelText
+import net.alvorix.browserapp.ui.theme.SentinelGreen
+import net.alvorix.browserapp.ui.theme.SentinelText
 
 object ChromeLogic {
 
@@ -64,7 +64,7 @@ object ChromeLogic {
         ToolbarDestination.SETTINGS,
         ToolbarDestination.ABOUT,
     )
-    val toolbarIconTint: Color = sentinelGreen
-    val homeTitleColor: Color = sentinelText
+    val toolbarIconTint: Color = SentinelGreen
+    val homeTitleColor: Color = SentinelText
     val favoritesTabs: List<FavoritesTab> = listOf(FavoritesTab.YOURS, FavoritesTab.RECOMMENDED)
 }

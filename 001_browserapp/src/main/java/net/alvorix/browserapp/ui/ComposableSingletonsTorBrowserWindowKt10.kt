@@ -1,5 +1,5 @@
 /*
- * Supplies one shared composable for a 20 dp filled Add icon, tinted sentinelGreen and described
+ * Supplies one shared composable for a 20 dp filled Add icon, tinted SentinelGreen and described
  * by the "menu_new_tab" string.
  */
 package net.alvorix.browserapp.ui
@@ -13,15 +13,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import net.alvorix.browserapp.desktop.Strings
-import net.alvorix.browserapp.ui.theme.sentinelGreen
+import net.alvorix.browserapp.ui.theme.SentinelGreen
 
 internal object ComposableSingletonsTorBrowserWindowKt10 {
     /**
-     * The fourth positional argument is the tint, so sentinelGreen overrides the LocalContentColor
+     * The fourth positional argument is the tint, so SentinelGreen overrides the LocalContentColor
      * the icon would otherwise take from its container.
      */
     val newTabIcon: @Composable () -> Unit = {
         val contentDesc = Strings.get("menu_new_tab")
-        Icon(Icons.Filled.Add, contentDesc, Modifier.size(20.dp), sentinelGreen)
+        Icon(Icons.Filled.Add, contentDesc, Modifier.size(20.dp), SentinelGreen)
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Supplies one shared composable status badge showing the "tor_status_connected" string in
- * sentinelGreen with the theme's labelMedium style.
+ * SentinelGreen with the theme's labelMedium style.
  */
 package net.alvorix.browserapp.ui
 
@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import net.alvorix.browserapp.desktop.Strings
-import net.alvorix.browserapp.ui.theme.sentinelGreen
+import net.alvorix.browserapp.ui.theme.SentinelGreen
 
 internal object ComposableSingletonsTorBrowserWindowKt11 {
     /**
@@ -25,7 +25,7 @@ internal object ComposableSingletonsTorBrowserWindowKt11 {
         Text(
             statusText,
             modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp),
-            color = sentinelGreen,
+            color = SentinelGreen,
             style = MaterialTheme.typography.labelMedium
         )
     }

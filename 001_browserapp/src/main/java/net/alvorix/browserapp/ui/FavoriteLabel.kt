@@ -13,7 +13,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
 import net.alvorix.browserapp.data.Bookmark
-import net.alvorix.browserapp.ui.theme.sentinelMuted
+import net.alvorix.browserapp.ui.theme.SentinelMuted
 
 /**
  * The label of a favorite in the favorites bar:
@@ -32,7 +32,7 @@ internal fun FavoriteLabel(
     Text(
         text = label,
         modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
-        color = sentinelMuted,
+        color = SentinelMuted,
         style = MaterialTheme.typography.labelMedium,
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,

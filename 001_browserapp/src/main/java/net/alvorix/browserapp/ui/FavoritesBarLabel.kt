@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import net.alvorix.browserapp.data.Bookmark
-import net.alvorix.browserapp.ui.theme.sentinelMuted
+import net.alvorix.browserapp.ui.theme.SentinelMuted
 
 // Label of a single favorite; falls back to the URL when the title is blank.
 @Composable
@@ -18,7 +18,7 @@ internal fun FavoritesBarLabel(fav: Bookmark) {
     Text(
         fav.title?.takeIf { it.isNotBlank() } ?: fav.url,
         modifier = Modifier.padding(horizontal = 10.dp, vertical = 4.dp),
-        color = sentinelMuted,
+        color = SentinelMuted,
         overflow = TextOverflow.Ellipsis,
         maxLines = 1,
         style = MaterialTheme.typography.labelMedium

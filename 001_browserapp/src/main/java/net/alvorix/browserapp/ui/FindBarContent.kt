@@ -31,9 +31,9 @@ import net.alvorix.browserapp.desktop.BrowserController
 import net.alvorix.browserapp.desktop.Strings
 import net.alvorix.browserapp.desktop.TabUiState
 import net.alvorix.browserapp.tabs.TabState
-import net.alvorix.browserapp.ui.theme.sentinelGreen
-import net.alvorix.browserapp.ui.theme.sentinelMuted
-import net.alvorix.browserapp.ui.theme.sentinelText
+import net.alvorix.browserapp.ui.theme.SentinelGreen
+import net.alvorix.browserapp.ui.theme.SentinelMuted
+import net.alvorix.browserapp.ui.theme.SentinelText
 
 /**
  * Find-in-page bar for one tab. query holds the field text, and each edit is also copied into
@@ -54,7 +54,7 @@ internal fun FindBarContent(controller: BrowserController, tab: TabState, query:
             if (query.value.isEmpty()) {
                 Text(
                     Strings.get("find_hint"),
-                    color = sentinelMuted,
+                    color = SentinelMuted,
                     style = MaterialTheme.typography.bodyMedium
                 )
             }
@@ -69,7 +69,7 @@ internal fun FindBarContent(controller: BrowserController, tab: TabState, query:
                 },
                 modifier = Modifier.fillMaxWidth(),
                 textStyle = TextStyle(
-                    color = sentinelText,
+                    color = SentinelText,
                     fontSize = MaterialTheme.typography.bodyMedium.fontSize
                 ),
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
@@ -77,7 +77,7 @@ internal fun FindBarContent(controller: BrowserController, tab: TabState, query:
                     controller.findInPage(tab, query.value, true, true)
                 }),
                 singleLine = true,
-                cursorBrush = SolidColor(sentinelGreen)
+                cursorBrush = SolidColor(SentinelGreen)
             )
         }
         // Takes up the free width so the buttons sit at the far end of the row.
@@ -86,14 +86,14 @@ internal fun FindBarContent(controller: BrowserController, tab: TabState, query:
         IconButton(
             onClick = { controller.findInPage(tab, query.value, false, true) },
             modifier = Modifier.size(30.dp)
-        ) { Icon(Icons.Default.KeyboardArrowUp, null, tint = sentinelText) }
+        ) { Icon(Icons.Default.KeyboardArrowUp, null, tint = SentinelText) }
         IconButton(
             onClick = { controller.findInPage(tab, query.value, true, true) },
             modifier = Modifier.size(30.dp)
-        ) { Icon(Icons.Default.KeyboardArrowDown, null, tint = sentinelText) }
+        ) { Icon(Icons.Default.KeyboardArrowDown, null, tint = SentinelText) }
         IconButton(
             onClick = { controller.stopFinding(tab) },
             modifier = Modifier.size(30.dp)
-        ) { Icon(Icons.Default.Close, null, tint = sentinelMuted) }
+        ) { Icon(Icons.Default.Close, null, tint = SentinelMuted) }
     }
 }

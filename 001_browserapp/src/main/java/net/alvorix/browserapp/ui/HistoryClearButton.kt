@@ -45,7 +45,7 @@ internal class HistoryClearButton(
         @Composable
         operator fun invoke() {
             Text(
-                text = Strings.get("history_clear"),
+                text = Strings.get("clear"),
             )
         }
     }

@@ -31,7 +31,7 @@ internal class HistoryConfirmButton(private val confirmClear: MutableState<Boole
         @Composable
         operator fun invoke() {
             Text(
-                text = Strings.get("common_cancel"),
+                text = Strings.get("cancel"),
             )
         }
     }

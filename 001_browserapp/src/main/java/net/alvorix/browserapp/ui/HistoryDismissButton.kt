@@ -10,6 +10,6 @@ import net.alvorix.browserapp.desktop.Strings
 fun HistoryDismissButton(confirmClear: MutableState<Boolean>) {
     // Dismissing only resets confirmClear; history is left as is and tick is not bumped.
     TextButton(onClick = { confirmClear.value = false }) {
-        Text(Strings["history_clear_dismiss"])
+        Text(Strings["cancel"])
     }
 }

@@ -27,9 +27,9 @@ import androidx.compose.ui.unit.dp
 import net.alvorix.browserapp.desktop.BrowserController
 import net.alvorix.browserapp.desktop.Strings
 import net.alvorix.browserapp.tabs.TabState
-import net.alvorix.browserapp.ui.theme.sentinelGreen
-import net.alvorix.browserapp.ui.theme.sentinelMuted
-import net.alvorix.browserapp.ui.theme.sentinelText
+import net.alvorix.browserapp.ui.theme.SentinelGreen
+import net.alvorix.browserapp.ui.theme.SentinelMuted
+import net.alvorix.browserapp.ui.theme.SentinelText
 
 /**
  * The caller owns query and focusManager, so the text outlives recomposition.
@@ -50,7 +50,7 @@ private fun HomeSearchContent(
             Icons.Filled.Search,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
-            tint = sentinelMuted,
+            tint = SentinelMuted,
         )
         Spacer(Modifier.width(10.dp))
         // weight(1f) gives the field all the width left after the icon and spacer. TopStart lines
@@ -65,7 +65,7 @@ private fun HomeSearchContent(
                 // so the hint lines up with the single-line input.
                 Text(
                     text = Strings.get("address_hint"),
-                    color = sentinelMuted,
+                    color = SentinelMuted,
                     maxLines = 1,
                     style = MaterialTheme.typography.bodyMedium,
                 )
@@ -79,7 +79,7 @@ private fun HomeSearchContent(
                 modifier = Modifier.fillMaxWidth(),
                 textStyle =
                     TextStyle(
-                        color = sentinelText,
+                        color = SentinelText,
                         fontSize = MaterialTheme.typography.bodyMedium.fontSize,
                     ),
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Go),
@@ -91,7 +91,7 @@ private fun HomeSearchContent(
                         },
                     ),
                 singleLine = true,
-                cursorBrush = SolidColor(sentinelGreen),
+                cursorBrush = SolidColor(SentinelGreen),
             )
         }
     }

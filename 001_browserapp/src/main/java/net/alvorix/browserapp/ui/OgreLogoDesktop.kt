@@ -20,7 +20,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.toComposeImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.Dp
-import net.alvorix.browserapp.ui.theme.sentinelGreen
+import net.alvorix.browserapp.ui.theme.SentinelGreen
 import org.jetbrains.skia.Image as SkiaImage
 
 // On desktop (jvm) the artwork is a classpath resource. Loaded once and cached.
@@ -33,7 +33,7 @@ private val OgreArtwork: ImageBitmap by lazy {
 }
 
 @Composable
-actual fun OgreLogoMark(
+fun OgreLogoMark(
     size: Dp,
     corner: Dp,
     reduced: Boolean,
@@ -73,8 +73,8 @@ actual fun OgreLogoMark(
                 .background(
                     brush = Brush.radialGradient(
                         colors = listOf(
-                            sentinelGreen.copy(alpha = glowAmount),
-                            sentinelGreen.copy(alpha = glowAmount * 0.35f),
+                            SentinelGreen.copy(alpha = glowAmount),
+                            SentinelGreen.copy(alpha = glowAmount * 0.35f),
                             Color.Transparent,
                         ),
                     ),

@@ -8,6 +8,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun OmniboxBadgeCount(blocked: Int) {
+internal fun OmniboxBadgeCount(blocked: Int) {
     Text(blocked.toString(), color = MaterialTheme.colorScheme.onPrimary)
 }

@@ -71,7 +71,7 @@ private class OmniboxDropdownContent(
         if (tab.hasPage) {
             DropdownMenuItem(
                 text = {
-                    Text(if (controller.isFavorite(tab.ui.address)) "Unfavorite Page" else "Favorite Page")
+                    Text(if (controller.isFavorite(tab)) "Unfavorite Page" else "Favorite Page")
                 },
                 onClick = {
                     menu.value = false
@@ -81,7 +81,7 @@ private class OmniboxDropdownContent(
         }
         HorizontalDivider()
         // Favorites, Settings and About are opened through openToolbarDestination, while History
-        // and Downloads are switched with setPanel.
+        // and Downloads are switched by setting panel.
         DropdownMenuItem(
             text = { Text("Favorites") },
             onClick = {
@@ -93,14 +93,14 @@ private class OmniboxDropdownContent(
             text = { Text("History") },
             onClick = {
                 menu.value = false
-                controller.setPanel(Panel.HISTORY)
+                controller.panel = Panel.HISTORY
             },
         )
         DropdownMenuItem(
             text = { Text("Downloads") },
             onClick = {
                 menu.value = false
-                controller.setPanel(Panel.DOWNLOADS)
+                controller.panel = Panel.DOWNLOADS
             },
         )
         DropdownMenuItem(

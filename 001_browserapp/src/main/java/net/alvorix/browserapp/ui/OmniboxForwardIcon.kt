@@ -10,12 +10,12 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import net.alvorix.browserapp.desktop.Strings
 import net.alvorix.browserapp.tabs.TabState
-import net.alvorix.browserapp.ui.theme.sentinelMuted
-import net.alvorix.browserapp.ui.theme.sentinelText
+import net.alvorix.browserapp.ui.theme.SentinelMuted
+import net.alvorix.browserapp.ui.theme.SentinelText
 
 @Composable
 private fun OmniboxForwardIcon(tab: TabState) {
     // The arrow stays visible when canGoForward is false, drawn at 35% opacity of the muted color.
     Icon(Icons.AutoMirrored.Filled.ArrowForward, Strings.get("forward"),
-        tint = if (tab.canGoForward) sentinelText else sentinelMuted.copy(alpha = 0.35f))
+        tint = if (tab.canGoForward) SentinelText else SentinelMuted.copy(alpha = 0.35f))
 }

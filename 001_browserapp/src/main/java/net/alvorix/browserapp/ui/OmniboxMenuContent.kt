@@ -42,17 +42,17 @@ internal fun ColumnScope.OmniboxMenuContent(
         onClick = remember(controller, tab) { { menu.value = false; controller.goForward(tab) } },
     )
     // Hidden when the tab has no page, since there is nothing to bookmark; the label follows
-    // isBookmarked and the click flips it.
+    // isFavorite and the click flips it.
     if (tab.hasPage) {
         DropdownMenuItem(
-            text = { Text(if (tab.isBookmarked) "Remove bookmark" else "Add bookmark") },
+            text = { Text(if (controller.isFavorite(tab)) "Remove bookmark" else "Add bookmark") },
             onClick = remember(controller, tab) { { menu.value = false; controller.toggleFavorite(tab) } },
         )
     }
     HorizontalDivider()
     DropdownMenuItem(text = { Text("Favorites") }, onClick = remember(controller) { { menu.value = false; controller.openToolbarDestination(ToolbarDestination.FAVORITES) } })
-    DropdownMenuItem(text = { Text("History") }, onClick = remember(controller) { { menu.value = false; controller.setPanel(Panel.HISTORY) } })
-    DropdownMenuItem(text = { Text("Downloads") }, onClick = remember(controller) { { menu.value = false; controller.setPanel(Panel.DOWNLOADS) } })
+    DropdownMenuItem(text = { Text("History") }, onClick = remember(controller) { { menu.value = false; controller.panel = Panel.HISTORY } })
+    DropdownMenuItem(text = { Text("Downloads") }, onClick = remember(controller) { { menu.value = false; controller.panel = Panel.DOWNLOADS } })
     DropdownMenuItem(text = { Text("Find in page") }, onClick = remember(controller, tab) { { menu.value = false; controller.openFind(tab) } })
     // Enabled state is read from the tab store on each recomposition, not remembered.
     DropdownMenuItem(

@@ -28,9 +28,9 @@ import androidx.compose.ui.unit.dp
 import net.alvorix.browserapp.desktop.BrowserController
 import net.alvorix.browserapp.desktop.Strings
 import net.alvorix.browserapp.tabs.TabState
-import net.alvorix.browserapp.ui.theme.sentinelGreen
-import net.alvorix.browserapp.ui.theme.sentinelMuted
-import net.alvorix.browserapp.ui.theme.sentinelText
+import net.alvorix.browserapp.ui.theme.SentinelGreen
+import net.alvorix.browserapp.ui.theme.SentinelMuted
+import net.alvorix.browserapp.ui.theme.SentinelText
 
 /**
  * Text and focus live in MutableState objects passed in, so their owner keeps them across
@@ -59,7 +59,7 @@ private class OmniboxPillContent(
                 // empty.
                 if (text.value.isEmpty()) {
                     Text(Strings.get("address_hint"),
-                        color = sentinelMuted,
+                        color = SentinelMuted,
                         maxLines = 1,
                         style = MaterialTheme.typography.bodyMedium)
                 }
@@ -79,9 +79,9 @@ private class OmniboxPillContent(
                                 // skips writing a value equal to the current one.
                                 text.value = tab.url
                         },
-                    textStyle = TextStyle(color = sentinelText,
+                    textStyle = TextStyle(color = SentinelText,
                         fontSize = MaterialTheme.typography.bodyMedium.fontSize),
-                    cursorBrush = SolidColor(sentinelGreen),
+                    cursorBrush = SolidColor(SentinelGreen),
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Go),
                     keyboardActions = KeyboardActions(onGo = {
                         controller.submitAddress(tab, text.value)
@@ -92,8 +92,8 @@ private class OmniboxPillContent(
             // Stop, reload or nothing follows from tab.loading and tab.hasPage. With NONE the row
             // ends at the field.
             when (ChromeLogic.trailingFor(tab.loading, tab.hasPage, false)) {
-                OmniboxTrailing.STOP -> IconButton(onClick = { controller.stop(tab) }, modifier = Modifier.size(28.dp)) { Text(Strings.get("stop"), color = sentinelMuted) }
-                OmniboxTrailing.RELOAD -> IconButton(onClick = { controller.reload(tab) }, modifier = Modifier.size(28.dp)) { Text(Strings.get("reload"), color = sentinelMuted) }
+                OmniboxTrailing.STOP -> IconButton(onClick = { controller.stop(tab) }, modifier = Modifier.size(28.dp)) { Text(Strings.get("stop"), color = SentinelMuted) }
+                OmniboxTrailing.RELOAD -> IconButton(onClick = { controller.reload(tab) }, modifier = Modifier.size(28.dp)) { Text(Strings.get("reload"), color = SentinelMuted) }
                 OmniboxTrailing.NONE -> {}
             }
         }

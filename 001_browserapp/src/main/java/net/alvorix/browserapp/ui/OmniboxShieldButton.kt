@@ -17,7 +17,7 @@ import net.alvorix.browserapp.tabs.TabState
 @Composable
 private fun BoxScope.OmniboxShieldButton(tab: TabState, controller: BrowserController, blocked: Int) {
     // Only clickable while a page is loaded.
-    IconButton(onClick = { controller.setPanel(Panel.SHIELDS) }, modifier = Modifier.size(36.dp), enabled = tab.hasPage) {
+    IconButton(onClick = { controller.panel = Panel.SHIELDS }, modifier = Modifier.size(36.dp), enabled = tab.hasPage) {
         // Here the count only chooses the icon face. The badge is drawn by other code.
         OmniboxShieldIcon(blocked)
     }

@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import net.alvorix.browserapp.desktop.Strings
 
 @Composable
-private fun OmniboxShieldIcon(blocked: Int) {
+internal fun OmniboxShieldIcon(blocked: Int) {
     // Solid face gets the filled shield, anything else the outlined one.
     val shieldIcon = if (ChromeLogic.shieldFaceFor(blocked) == ShieldFace.SOLID) {
         Icons.Filled.Shield

@@ -28,3 +28,19 @@ internal fun BoxScope.ShieldButton(
         ShieldIconContent(blocked)
     }
 }
+
+/**
+ * Toolbar shields button; opens the shields view and is enabled only when
+ * the tab has a page.
+ */
+@Composable
+internal fun BoxScope.ShieldButtonContent(tab: TabState, onShields: () -> Unit, blocked: Int) {
+    // Disabled while the tab has no page, so onShields only fires for a tab with a page loaded.
+    IconButton(
+        onClick = onShields,
+        modifier = Modifier.size(36.dp),
+        enabled = tab.hasPage,
+    ) {
+        ShieldIconContent(blocked)
+    }
+}

@@ -20,8 +20,8 @@ import androidx.compose.ui.unit.dp
 import net.alvorix.browserapp.desktop.BrowserController
 import net.alvorix.browserapp.desktop.Strings
 import net.alvorix.browserapp.tabs.TabState
-import net.alvorix.browserapp.ui.theme.sentinelGreen
-import net.alvorix.browserapp.ui.theme.sentinelMuted
+import net.alvorix.browserapp.ui.theme.SentinelGreen
+import net.alvorix.browserapp.ui.theme.SentinelMuted
 
 @Composable
 private fun StatusBarContent(controller: BrowserController, tab: TabState?) {
@@ -36,7 +36,7 @@ private fun StatusBarContent(controller: BrowserController, tab: TabState?) {
         Text(
             text = if (!hover.isBlank()) hover else (tab?.url ?: ""),
             modifier = Modifier.weight(1f),
-            color = sentinelMuted,
+            color = SentinelMuted,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = MaterialTheme.typography.labelSmall
@@ -46,7 +46,7 @@ private fun StatusBarContent(controller: BrowserController, tab: TabState?) {
         if (blocked > 0) {
             // For example, 3 blocked formats shields_blocked_total with 3.
             Text(Strings.fmt("shields_blocked_total", blocked),
-                color = sentinelGreen, style = MaterialTheme.typography.labelSmall)
+                color = SentinelGreen, style = MaterialTheme.typography.labelSmall)
         }
     }
 }

@@ -23,9 +23,9 @@ import net.alvorix.browserapp.desktop.Strings
 import net.alvorix.browserapp.tabs.TabKind
 import net.alvorix.browserapp.tabs.TabState
 import net.alvorix.browserapp.tabs.UrlLogic
-import net.alvorix.browserapp.ui.theme.getSentinelGreen
-import net.alvorix.browserapp.ui.theme.getSentinelMuted
-import net.alvorix.browserapp.ui.theme.getSentinelText
+import net.alvorix.browserapp.ui.theme.SentinelGreen
+import net.alvorix.browserapp.ui.theme.SentinelMuted
+import net.alvorix.browserapp.ui.theme.SentinelText
 
 /**
  * A single tab in the strip. Shows a kind badge (TOR / private eye /
@@ -45,8 +45,8 @@ private fun TabChip(
     ) {
         // Kind indicator — keyed by tab kind
         when (tab.kind) {
-            TabKind.TOR -> Text("TOR", color = getSentinelGreen(), style = MaterialTheme.typography.labelSmall)
-            TabKind.PRIVATE -> Icon(Icons.Filled.VisibilityOff, null, modifier = Modifier.size(13.dp), tint = getSentinelMuted())
+            TabKind.TOR -> Text("TOR", color = SentinelGreen, style = MaterialTheme.typography.labelSmall)
+            TabKind.PRIVATE -> Icon(Icons.Filled.VisibilityOff, null, modifier = Modifier.size(13.dp), tint = SentinelMuted)
             // Normal tabs show no badge.
             TabKind.NORMAL -> {}
         }
@@ -65,7 +65,7 @@ private fun TabChip(
         Text(
             label,
             modifier = Modifier.width(140.dp),
-            color = if (selected) getSentinelText() else getSentinelMuted(),
+            color = if (selected) SentinelText else SentinelMuted,
             style = MaterialTheme.typography.bodySmall,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
@@ -75,7 +75,7 @@ private fun TabChip(
             onClick = { controller.closeTab(tab.id) },
             modifier = Modifier.size(22.dp),
         ) {
-            Icon(Icons.Filled.Close, Strings.get("tab_close"), modifier = Modifier.size(13.dp), tint = getSentinelMuted())
+            Icon(Icons.Filled.Close, Strings.get("tray_close_tab"), modifier = Modifier.size(13.dp), tint = SentinelMuted)
         }
     }
 

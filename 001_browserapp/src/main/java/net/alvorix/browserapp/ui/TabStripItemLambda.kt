@@ -17,8 +17,8 @@ import androidx.compose.ui.unit.dp
 import net.alvorix.browserapp.desktop.BrowserController
 import net.alvorix.browserapp.desktop.Strings
 import net.alvorix.browserapp.tabs.TabKind
-import net.alvorix.browserapp.ui.theme.getSentinelContainerHigh
-import net.alvorix.browserapp.ui.theme.getSentinelGreen
+import net.alvorix.browserapp.ui.theme.SentinelContainerHigh
+import net.alvorix.browserapp.ui.theme.SentinelGreen
 
 /** + button — opens a normal tab on tap, long-press opens the new-tab menu of the strip. */
 @Composable
@@ -28,7 +28,7 @@ private fun TabStripNewButton(controller: BrowserController, newMenu: MutableSta
         modifier = Modifier
             .size(34.dp)
             .clip(RoundedCornerShape(50))
-            .background(getSentinelContainerHigh())
+            .background(SentinelContainerHigh)
             .combinedClickable(
                 onClick = { controller.newTab(TabKind.NORMAL) },
                 onLongClick = { newMenu.value = true },
@@ -38,7 +38,7 @@ private fun TabStripNewButton(controller: BrowserController, newMenu: MutableSta
         Icon(Icons.Filled.Add,
             Strings.get("menu_new_tab"),
             modifier = Modifier.size(20.dp),
-            tint = getSentinelGreen(),
+            tint = SentinelGreen,
         )
     }
 }

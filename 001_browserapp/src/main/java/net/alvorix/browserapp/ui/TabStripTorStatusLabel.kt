@@ -9,8 +9,8 @@ import androidx.compose.ui.unit.dp
 import net.alvorix.browserapp.desktop.BrowserController
 import net.alvorix.browserapp.tor.TorStatus
 import net.alvorix.browserapp.tor.TorTransportState
-import net.alvorix.browserapp.ui.theme.sentinelGreen
-import net.alvorix.browserapp.ui.theme.sentinelMuted
+import net.alvorix.browserapp.ui.theme.SentinelGreen
+import net.alvorix.browserapp.ui.theme.SentinelMuted
 
 @Composable
 internal fun TabStripTorStatusLabel(controller: BrowserController, torState: TorTransportState) {
@@ -19,7 +19,7 @@ internal fun TabStripTorStatusLabel(controller: BrowserController, torState: Tor
     Text(
         text = torStatusLabel(controller),
         modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp),
-        color = if (torState.status == TorStatus.READY) sentinelGreen else sentinelMuted,
+        color = if (torState.status == TorStatus.READY) SentinelGreen else SentinelMuted,
         style = MaterialTheme.typography.labelMedium,
     )
 }

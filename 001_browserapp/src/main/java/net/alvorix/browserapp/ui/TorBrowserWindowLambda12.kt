@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import net.alvorix.browserapp.desktop.Strings
-import net.alvorix.browserapp.ui.theme.sentinelGreen
+import net.alvorix.browserapp.ui.theme.SentinelGreen
 
 internal object TorBrowserWindowLambda12 {
 
@@ -22,7 +22,7 @@ internal object TorBrowserWindowLambda12 {
                             Icons.Filled.Add,
                             contentDescription = Strings.get("menu_new_tab"),
                             modifier = Modifier.size(20.dp),
-                            tint = sentinelGreen,
+                            tint = SentinelGreen,
                         )
                     }
 }

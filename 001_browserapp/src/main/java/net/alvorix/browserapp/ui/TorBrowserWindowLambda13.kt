@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import net.alvorix.browserapp.desktop.Strings
-import net.alvorix.browserapp.ui.theme.sentinelGreen
+import net.alvorix.browserapp.ui.theme.SentinelGreen
 
 internal object TorBrowserWindowLambda13 {
 
@@ -20,7 +20,7 @@ internal object TorBrowserWindowLambda13 {
                         Text(
                             Strings.get("tor_status_connected"),
                             modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp),
-                            color = sentinelGreen,
+                            color = SentinelGreen,
                             style = MaterialTheme.typography.labelMedium,
                         )
                     }

@@ -31,9 +31,9 @@ import net.alvorix.browserapp.desktop.Strings
 import net.alvorix.browserapp.tabs.TabState
 import net.alvorix.browserapp.tor.TorTabUiState
 import net.alvorix.browserapp.tor.TorWindowController
-import net.alvorix.browserapp.ui.theme.sentinelGreen
-import net.alvorix.browserapp.ui.theme.sentinelMuted
-import net.alvorix.browserapp.ui.theme.sentinelText
+import net.alvorix.browserapp.ui.theme.SentinelGreen
+import net.alvorix.browserapp.ui.theme.SentinelMuted
+import net.alvorix.browserapp.ui.theme.SentinelText
 
 @Composable
 internal fun TorFindBarContent(
@@ -55,7 +55,7 @@ internal fun TorFindBarContent(
         Box(Modifier.width(260.dp), contentAlignment = Alignment.TopStart) {
             // The hint is drawn first, so the text field sits on top of it in the Box. It shows
             // only while the query is empty.
-            if (query.value.isEmpty()) Text(Strings["find_hint"], color = sentinelMuted, style = MaterialTheme.typography.bodyMedium)
+            if (query.value.isEmpty()) Text(Strings["find_hint"], color = SentinelMuted, style = MaterialTheme.typography.bodyMedium)
             // Each edit writes both query and ui.findQuery before searching, so the two stay
             // equal. The search runs on every keystroke, including when the text is cleared to an
             // empty string.
@@ -67,20 +67,20 @@ internal fun TorFindBarContent(
                     controller.findInPage(tab, it, true, false)
                 },
                 modifier = Modifier.fillMaxWidth(),
-                textStyle = TextStyle(color = sentinelText, fontSize = MaterialTheme.typography.bodyMedium.fontSize),
+                textStyle = TextStyle(color = SentinelText, fontSize = MaterialTheme.typography.bodyMedium.fontSize),
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Next),
                 keyboardActions = KeyboardActions(onNext = { controller.findInPage(tab, query.value, true, true) }),
                 singleLine = true,
-                cursorBrush = SolidColor(sentinelGreen),
+                cursorBrush = SolidColor(SentinelGreen),
             )
         }
         // The weighted spacer pushes the three buttons to the end of the row, whatever the row's
         // width.
         Spacer(Modifier.weight(1f))
         // The up arrow passes false as the third argument. The down arrow and Enter pass true.
-        IconButton(onClick = { controller.findInPage(tab, query.value, false, true) }, modifier = Modifier.size(30.dp)) { Icon(Icons.Default.KeyboardArrowUp, null, tint = sentinelText, modifier = Modifier.size(16.dp)) }
-        IconButton(onClick = { controller.findInPage(tab, query.value, true, true) }, modifier = Modifier.size(30.dp)) { Icon(Icons.Default.KeyboardArrowDown, null, tint = sentinelText, modifier = Modifier.size(16.dp)) }
+        IconButton(onClick = { controller.findInPage(tab, query.value, false, true) }, modifier = Modifier.size(30.dp)) { Icon(Icons.Default.KeyboardArrowUp, null, tint = SentinelText, modifier = Modifier.size(16.dp)) }
+        IconButton(onClick = { controller.findInPage(tab, query.value, true, true) }, modifier = Modifier.size(30.dp)) { Icon(Icons.Default.KeyboardArrowDown, null, tint = SentinelText, modifier = Modifier.size(16.dp)) }
         // Closing calls only stopFinding, so query and ui.findQuery keep their text.
-        IconButton(onClick = { controller.stopFinding(tab) }, modifier = Modifier.size(30.dp)) { Icon(Icons.Default.Close, null, tint = sentinelMuted, modifier = Modifier.size(16.dp)) }
+        IconButton(onClick = { controller.stopFinding(tab) }, modifier = Modifier.size(30.dp)) { Icon(Icons.Default.Close, null, tint = SentinelMuted, modifier = Modifier.size(16.dp)) }
     }
 }

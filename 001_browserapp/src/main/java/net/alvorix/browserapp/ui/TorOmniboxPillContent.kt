@@ -32,9 +32,9 @@ import androidx.compose.ui.unit.dp
 import net.alvorix.browserapp.desktop.Strings
 import net.alvorix.browserapp.tabs.TabState
 import net.alvorix.browserapp.tor.TorWindowController
-import net.alvorix.browserapp.ui.theme.sentinelGreen
-import net.alvorix.browserapp.ui.theme.sentinelMuted
-import net.alvorix.browserapp.ui.theme.sentinelText
+import net.alvorix.browserapp.ui.theme.SentinelGreen
+import net.alvorix.browserapp.ui.theme.SentinelMuted
+import net.alvorix.browserapp.ui.theme.SentinelText
 
 /**
  * Address pill for a Tor tab. The caller owns the text and focus state, so it can read and reset
@@ -50,14 +50,14 @@ private fun TorOmniboxPillContent(
     focused: MutableState<Boolean>,
 ) {
     Row(Modifier.padding(horizontal = 12.dp), verticalAlignment = Alignment.CenterVertically) {
-        Text("TOR", color = sentinelGreen, style = MaterialTheme.typography.labelSmall)
+        Text("TOR", color = SentinelGreen, style = MaterialTheme.typography.labelSmall)
         Spacer(Modifier.width(8.dp))
         // The weight makes the field take the width left over, which keeps the trailing button at
         // the row's end.
         Box(Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
             // The hint is drawn under the field, and only while the text is empty, so it
             // disappears as soon as anything is typed.
-            if (text.value.isEmpty()) Text(Strings.get("address_hint"), color = sentinelMuted,
+            if (text.value.isEmpty()) Text(Strings.get("address_hint"), color = SentinelMuted,
                 style = MaterialTheme.typography.bodyMedium, maxLines = 1)
             BasicTextField(
                 value = text.value,
@@ -70,14 +70,14 @@ private fun TorOmniboxPillContent(
                     // Show the tab's full URL once the field gains focus.
                     if (gained && text.value != tab.url) text.value = tab.url
                 },
-                textStyle = TextStyle(color = sentinelText, fontSize = MaterialTheme.typography.bodyMedium.fontSize),
+                textStyle = TextStyle(color = SentinelText, fontSize = MaterialTheme.typography.bodyMedium.fontSize),
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Go),
                 keyboardActions = KeyboardActions(onGo = {
                     controller.submitAddress(tab, text.value)
                     focusManager.clearFocus()
                 }),
                 singleLine = true,
-                cursorBrush = SolidColor(sentinelGreen),
+                cursorBrush = SolidColor(SentinelGreen),
             )
         }
         // The button depends only on whether the tab is loading and has a page. NONE draws
@@ -85,10 +85,10 @@ private fun TorOmniboxPillContent(
         val trailing = ChromeLogic.trailingFor(tab.loading, tab.hasPage, false)
         when (trailing) {
             OmniboxTrailing.STOP -> IconButton(onClick = { controller.stop(tab) }, Modifier.size(28.dp)) {
-                androidx.compose.material3.Icon(Icons.Rounded.Close, Strings.get("stop"), tint = sentinelMuted)
+                androidx.compose.material3.Icon(Icons.Rounded.Close, Strings.get("stop"), tint = SentinelMuted)
             }
             OmniboxTrailing.RELOAD -> IconButton(onClick = { controller.reload(tab) }, Modifier.size(28.dp)) {
-                androidx.compose.material3.Icon(Icons.Rounded.Refresh, Strings.get("reload"), tint = sentinelMuted)
+                androidx.compose.material3.Icon(Icons.Rounded.Refresh, Strings.get("reload"), tint = SentinelMuted)
             }
             OmniboxTrailing.NONE -> {}
         }
