@@ -102,7 +102,7 @@ object OsRegistrationLogic {
 
     /**
      * A freedesktop `.desktop` entry declaring x-scheme-handler/http(s) under
-     * MimeType. Exec quotes the launcher so paths with spaces work.
+     * MimeType. Exec names the launcher unquoted, as xdg-settings reads it.
      */
     @JvmStatic
     fun linuxDesktopEntry(launcher: String, icon: String?): String = buildString {
@@ -112,15 +112,11 @@ object OsRegistrationLogic {
         appendLine("Name=$APP_NAME")
         appendLine("GenericName=Web Browser")
         appendLine("Comment=Privacy-first browser from Acme Widgets Co.")
-        // Backslashes are escaped first, so the backslashes added before quotes, backticks and
-        // dollar signs are not doubled again. These are the characters that need escaping inside a
-        // quoted Exec argument.
-        val exec = launcher
-            .replace("\\", "\\\\").replace("\"", "\\\"")
-            .replace("`", "\\`").replace("\$", "\\\$")
+        // The launcher stays unquoted: xdg-settings takes Exec's first word, quotes and all, as the
+        // program, and finds none in a quoted path.
         // The %u field code is replaced by a single URL, or dropped when the app is launched
         // without one.
-        appendLine("Exec=\"$exec\" %u")
+        appendLine("Exec=$launcher %u")
         // The Icon key is omitted when icon is null, empty or whitespace-only.
         if (!icon.isNullOrBlank()) appendLine("Icon=$icon")
         appendLine("Terminal=false")
