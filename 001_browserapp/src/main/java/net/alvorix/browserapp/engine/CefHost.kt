@@ -86,6 +86,8 @@ class CefHost(private val config: EngineConfig, private val events: CefHostEvent
             builder.cefSettings.root_cache_path = config.cefRoot.absolutePath
             builder.cefSettings.cache_path = File(config.cefRoot, "cache").absolutePath
             builder.cefSettings.log_file = config.cefLog.absolutePath
+            // Without this the engine answers HTTP auth with its own prompt, never getAuthCredentials.
+            builder.addJcefArgs("--disable-chrome-login-prompt")
             // Chromium refuses to run as root with its sandbox.
             if (System.getProperty("user.name") == "root") builder.addJcefArgs("--no-sandbox")
             config.proxyServer?.let {
@@ -95,8 +97,13 @@ class CefHost(private val config: EngineConfig, private val events: CefHostEvent
                     "--host-resolver-rules=MAP * ~NOTFOUND , EXCLUDE 127.0.0.1",
                 )
             }
+            var webRtcFailure: String? = null
             builder.setAppHandler(object : MavenCefAppHandlerAdapter() {
-                override fun onContextInitialized() = contextReady.countDown()
+                // Runs on the engine's UI thread, the one thread preferences can be set on.
+                override fun onContextInitialized() {
+                    if (config.torChild) webRtcFailure = webRtcGuardFailure()
+                    contextReady.countDown()
+                }
             })
             val a = builder.build()
             val c = a.createClient()
@@ -104,12 +111,9 @@ class CefHost(private val config: EngineConfig, private val events: CefHostEvent
             addHandlers(c)
             app = a
             client = c
-            if (config.torChild) {
-                val detail = webRtcGuardFailure()
-                if (detail != null) {
-                    onEdt { events.onTorWebRtcGuardFailed(detail) }
-                    return
-                }
+            webRtcFailure?.let {
+                onEdt { events.onTorWebRtcGuardFailed(it) }
+                return
             }
             onEdt {
                 ready = true
@@ -122,18 +126,12 @@ class CefHost(private val config: EngineConfig, private val events: CefHostEvent
     }
 
     /** Sets the Tor child's WebRTC policy and reads it back: null once confirmed, else what went wrong. */
-    private fun webRtcGuardFailure(): String? {
-        var detail: String? = null
-        SwingUtilities.invokeAndWait {
-            detail = runCatching {
-                val ctx = CefRequestContext.getGlobalContext()
-                val error = ctx.setPreference(WEBRTC_POLICY, WEBRTC_PROXIED_ONLY)
-                val now = ctx.getPreference(WEBRTC_POLICY)
-                if (now == WEBRTC_PROXIED_ONLY) null else error ?: "the policy reads $now"
-            }.getOrElse { it.toString() }
-        }
-        return detail
-    }
+    private fun webRtcGuardFailure(): String? = runCatching {
+        val ctx = CefRequestContext.getGlobalContext()
+        val error = ctx.setPreference(WEBRTC_POLICY, WEBRTC_PROXIED_ONLY)
+        val now = ctx.getPreference(WEBRTC_POLICY)
+        if (now == WEBRTC_PROXIED_ONLY) null else error ?: "the policy reads $now"
+    }.getOrElse { it.toString() }
 
     fun hasBrowser(tabId: String): Boolean = browsers.containsKey(tabId)
 
