@@ -372,7 +372,7 @@ class CefHost(private val config: EngineConfig, private val events: CefHostEvent
 
     companion object {
         /** The tab id of requests no tab's browser made. */
-        const val UNATTRIBUTED = "__unattributed"
+        private const val UNATTRIBUTED = "__unattributed"
 
         private const val WEBRTC_POLICY = "webrtc.ip_handling_policy"
         private const val WEBRTC_PROXIED_ONLY = "disable_non_proxied_udp"
