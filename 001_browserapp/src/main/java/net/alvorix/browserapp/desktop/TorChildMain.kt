@@ -1,9 +1,7 @@
 package net.alvorix.browserapp.desktop
 
-import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.application
-import androidx.compose.ui.window.rememberWindowState
 import java.io.File
 import kotlin.system.exitProcess
 import net.alvorix.browserapp.data.JsonFile
@@ -59,20 +57,24 @@ internal object TorChildMain {
         val controller = TorWindowController(dirs, parsed.sessionDir, parsed.parentPid, port)
         controller.start()
 
+        // Shows the Tor browser window fitted to the screen, and gives its controller the exit path
+        // and lazy access to the AWT window.
         application {
-            val windowState = rememberWindowState(width = 1180.dp, height = 820.dp)
+            // The preferred size is 1180 by 820, shrunk or maximized to fit the usable screen area.
+            val state = rememberFittedWindowState(1180f, 820f)
             Window(
-                state = windowState,
+                // Closing the window exits through the controller.
+                onCloseRequest = {
+                    controller.exit(null, 0)
+                },
+                state = state,
                 title = "Ogre Browser — Tor",
                 icon = windowIcon(),
-                onCloseRequest = { controller.exit(null, 0) },
             ) {
-                // `window` only exists inside the Window content, so the controller gets its frame
-                // here.
-                controller.frameProvider = { window }
-                SentinelTheme {
-                    TorBrowserWindow(controller)
-                }
+                // A lambda is registered, so the controller reads the window only when it calls the
+                // lambda.
+                controller.frameProvider = { this.window }
+                SentinelTheme { TorBrowserWindow(controller) }
             }
         }
 

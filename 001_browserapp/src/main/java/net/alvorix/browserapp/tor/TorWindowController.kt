@@ -250,7 +250,7 @@ class TorWindowController(
 
     // ---- tab dispatch (EDT-only from here down) ----
 
-    private fun newTab(url: String = ""): TabState? {
+    fun newTab(url: String = ""): TabState? {
         // open can return null; nothing is recorded or synced then.
         val tab = tabStore.open(TabKind.TOR, url) ?: return null
         // Marks the tab child-created so the next syncIn keeps it instead of closing it before the
@@ -349,9 +349,9 @@ class TorWindowController(
     fun goBack(tab: TabState) { host.browserFor(tab.id)?.goBack() }
     fun goForward(tab: TabState) { host.browserFor(tab.id)?.goForward() }
 
-    private fun zoomIn(tab: TabState) = zoom(tab, +0.25, absolute = false)
-    private fun zoomOut(tab: TabState) = zoom(tab, -0.25, absolute = false)
-    private fun zoomReset(tab: TabState) = zoom(tab, 0.0, absolute = true)
+    fun zoomIn(tab: TabState) = zoom(tab, +0.25, absolute = false)
+    fun zoomOut(tab: TabState) = zoom(tab, -0.25, absolute = false)
+    fun zoomReset(tab: TabState) = zoom(tab, 0.0, absolute = true)
 
     private fun zoom(tab: TabState, delta: Double, absolute: Boolean) {
         val ui = uiFor(tab.id)
@@ -420,6 +420,11 @@ class TorWindowController(
     }
 
     // ---- find in page ----
+
+    fun openFind(tab: TabState) {
+        uiFor(tab.id).findOpen = true
+        bump()
+    }
 
     fun findInPage(tab: TabState, query: String, forward: Boolean, next: Boolean) {
         val browser = host.browserFor(tab.id) ?: return
@@ -650,10 +655,7 @@ class TorWindowController(
             ShortcutAction.NEW_TAB -> newTab()
             ShortcutAction.CLOSE_TAB -> closeTab(tabId)
             ShortcutAction.RELOAD -> tab?.let(::reload)
-            ShortcutAction.FIND -> if (tab != null) {
-                uiFor(tab.id).findOpen = true
-                bump()
-            }
+            ShortcutAction.FIND -> tab?.let(::openFind)
             ShortcutAction.ZOOM_IN -> tab?.let(::zoomIn)
             ShortcutAction.ZOOM_OUT -> tab?.let(::zoomOut)
             ShortcutAction.ZOOM_RESET -> tab?.let(::zoomReset)

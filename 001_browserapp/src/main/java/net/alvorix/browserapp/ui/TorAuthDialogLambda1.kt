@@ -4,6 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import net.alvorix.browserapp.desktop.Strings
 
 /**
  * Both states are read only when the button is clicked, so the submitted values are the latest
@@ -20,7 +21,7 @@ internal fun TorAuthDialogLambda1(
     onClick = { onSubmit(usernameDelegate.value, passwordDelegate.value) },
 ) {
   Text(
-      text = "Sign In",
+      text = Strings.get("auth_sign_in"),
 )
 }
                 }

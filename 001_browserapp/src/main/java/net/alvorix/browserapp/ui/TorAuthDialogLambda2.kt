@@ -3,6 +3,7 @@ package net.alvorix.browserapp.ui
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import net.alvorix.browserapp.desktop.Strings
 
 /**
  * Clicking Cancel only calls onDismiss and leaves both typed states unchanged.
@@ -14,7 +15,7 @@ internal fun TorAuthDialogLambda2(onDismiss: () -> Unit): @Composable (() -> Uni
     onClick = onDismiss,
 ) {
   Text(
-      text = "Cancel",
+      text = Strings.get("cancel"),
 )
 }
                 }

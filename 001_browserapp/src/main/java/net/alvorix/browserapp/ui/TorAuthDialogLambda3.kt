@@ -29,7 +29,7 @@ internal fun TorAuthDialogLambda3(
                   OutlinedTextField(
       value = usernameDelegate.value,
       onValueChange = { usernameDelegate.value = it },
-      label = { Text("Username") },
+      label = { TorBrowserWindowLambda10() },
       singleLine = true,
 )
                   // The mask changes only what is drawn; passwordDelegate still holds the plain
@@ -37,7 +37,7 @@ internal fun TorAuthDialogLambda3(
                   OutlinedTextField(
       value = passwordDelegate.value,
       onValueChange = { passwordDelegate.value = it },
-      label = { Text("Password") },
+      label = { TorBrowserWindowLambda11() },
       singleLine = true,
       visualTransformation = PasswordVisualTransformation(),
 )

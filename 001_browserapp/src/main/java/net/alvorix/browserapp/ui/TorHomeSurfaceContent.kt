@@ -36,7 +36,7 @@ import net.alvorix.browserapp.ui.theme.SentinelText
 /**
  * The query is owned by the caller, which reads and resets it.
  */
-private class TorHomeSurfaceContent(private val controller: TorWindowController, private val tab: TabState, private val query: MutableState<String>, private val focusManager: FocusManager) {
+internal class TorHomeSurfaceContent(private val controller: TorWindowController, private val tab: TabState, private val query: MutableState<String>, private val focusManager: FocusManager) {
     @Composable
     public operator fun invoke() {
         Row(modifier = Modifier.padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {

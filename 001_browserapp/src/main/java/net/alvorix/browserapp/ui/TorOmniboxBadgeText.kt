@@ -10,6 +10,6 @@ import androidx.compose.runtime.Composable
  * a Row.
  */
 @Composable
-private fun RowScope.TorOmniboxBadgeText(blocked: Int) {
+internal fun RowScope.TorOmniboxBadgeText(blocked: Int) {
     Text(blocked.toString(), color = MaterialTheme.colorScheme.onPrimary)
 }

@@ -41,7 +41,7 @@ import net.alvorix.browserapp.ui.theme.SentinelText
  * them.
  */
 @Composable
-private fun TorOmniboxPillContent(
+internal fun TorOmniboxPillContent(
     tab: TabState,
     controller: TorWindowController,
     text: MutableState<String>,
