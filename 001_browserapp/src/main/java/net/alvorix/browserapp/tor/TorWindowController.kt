@@ -105,6 +105,12 @@ class TorWindowController(
     /** Tab ids the child opened itself that the parent has not listed yet. */
     private val childCreated = mutableSetOf<String>()
 
+    /** Tab ids closed in this window; the parent's snapshot may still list them. */
+    private val childClosed = mutableSetOf<String>()
+
+    /** The parent snapshot last imported; an unchanged one is not imported again. */
+    private var lastSessionText: String? = null
+
     @Volatile
     private var exiting = false
 
@@ -272,6 +278,7 @@ class TorWindowController(
         cosmetic.forgetTab(tabId)
         tabUi.remove(tabId)
         childCreated -= tabId
+        childClosed += tabId
         tabStore.close(tabId)
         syncOut()
         bump()
@@ -443,24 +450,29 @@ class TorWindowController(
 
     /**
      * Imports the parent's view of the Tor tabs. Existing tabs are patched by
-     * id, keeping the child's current url/title; tabs the child created itself
+     * id, keeping the child's current tab state; tabs the child created itself
      * and the parent hasn't listed yet are kept.
      */
-    private fun syncIn() {
+    internal fun syncIn() {
         val file = File(sessionDir, "tor-session.json")
         if (!file.exists()) return
         val text = runCatching { file.readText() }.getOrNull() ?: return
-        val (parentTabs, selected) = runCatching { TorTabSync.parse(text) }.getOrNull() ?: return
+        // An import resets the tabs' loading state, so an unchanged snapshot is not imported again.
+        if (text == lastSessionText) return
+        val (listed, selected) = runCatching { TorTabSync.parse(text) }.getOrNull() ?: return
+        lastSessionText = text
         // The merge runs on the session poller thread, so it only computes here under the lock;
         // the tab store and host are changed later, inside onEdt.
         val (needClose, merged, selection) = synchronized(syncLock) {
+            // Tabs closed in this window stay closed while the parent still lists them.
+            val parentTabs = listed.filter { it.id !in childClosed }
             val currentTabs = tabStore.tabs.associateBy { it.id }
             val parentIds = parentTabs.map(TabState::id).toSet()
             // Removed in the parent → browser closed.
             val toClose = TorSessionSync.tabsToCloseInChild(tabStore.tabs, parentTabs, childCreated)
-            // Parent entries take the child's CURRENT url/title (the child is the
+            // Parent entries take the child's CURRENT tab state (the child is the
             // navigation truth); child-created tabs the parent doesn't list yet are appended.
-            val mergedTabs = parentTabs.map { parent -> currentTabs[parent.id]?.let { parent.copy(url = it.url, title = it.title) } ?: parent } +
+            val mergedTabs = parentTabs.map { parent -> currentTabs[parent.id] ?: parent } +
                 tabStore.tabs.filter { it.kind == TabKind.TOR && it.id in childCreated && it.id !in parentIds }
             // Ids the parent now lists are no longer tracked as child-created.
             childCreated.retainAll { it !in parentIds }
@@ -510,7 +522,7 @@ class TorWindowController(
         runCatching { JsonFile(File(sessionDir, "tor-session-live.json")).write(JSONObject(live)) }
     }
 
-    private fun pollCommands() {
+    internal fun pollCommands() {
         val file = File(sessionDir, "tor-commands.json")
         if (!file.exists()) return
         val text = runCatching { file.readText() }.getOrNull() ?: return
