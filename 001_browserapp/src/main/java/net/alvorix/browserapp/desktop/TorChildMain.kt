@@ -57,6 +57,9 @@ internal object TorChildMain {
         val controller = TorWindowController(dirs, parsed.sessionDir, parsed.parentPid, port)
         controller.start()
 
+        // The page is a heavyweight component: menus and dialogs open as their own windows so
+        // they show above it.
+        System.setProperty("compose.layers.type", "WINDOW")
         // Shows the Tor browser window fitted to the screen, and gives its controller the exit path
         // and lazy access to the AWT window.
         application {

@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -26,6 +25,7 @@ import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -69,33 +69,36 @@ fun TorBrowserWindow(controller: TorWindowController) {
     val tabs = controller.tabsSnapshot()
     val tab = controller.selectedTab
     val ui = tab?.let { controller.uiFor(it.id) }
-    Column(Modifier.fillMaxSize().background(SentinelBlack)) {
-        TorTabStrip(controller, tabs, tab?.id)
-        if (tab != null && ui != null) {
-            TorToolbar(
-                controller, tab,
-                blocked = controller.shields.totalFor(tab.id),
-                protectionOn = controller.protectionOn(tab),
-            )
-            TorHttpNote(tab.url)
-            if (ui.findOpen) {
-                // The field keeps the tab's last query when the bar opens again.
-                val query = remember(tab.id) { mutableStateOf(ui.findQuery) }
-                TorFindBarContent(controller, tab, query, ui)
+    // The surface gives untinted icons and text the theme's content colour.
+    Surface(Modifier.fillMaxSize(), color = SentinelBlack) {
+        Column {
+            TorTabStrip(controller, tabs, tab?.id)
+            if (tab != null && ui != null) {
+                TorToolbar(
+                    controller, tab,
+                    blocked = controller.shields.totalFor(tab.id),
+                    protectionOn = controller.protectionOn(tab),
+                )
+                TorHttpNote(tab.url)
+                if (ui.findOpen) {
+                    // The field keeps the tab's last query when the bar opens again.
+                    val query = remember(tab.id) { mutableStateOf(ui.findQuery) }
+                    TorFindBarContent(controller, tab, query, ui)
+                }
             }
-        }
-        Box(Modifier.weight(1f).fillMaxWidth()) {
-            val error = ui?.error
-            when {
-                controller.favoritesOpen -> TorFavoritesList(controller)
-                tab == null -> {}
-                !tab.hasPage -> TorHomeSurface(controller, tab)
-                error != null -> TorErrorPage(controller, tab, error)
-                controller.host.isFailed() -> TorNote(Strings.get("dt_engine_failed_title"))
-                else -> TorPage(controller, tab.id, controller.host.hasBrowser(tab.id))
+            Box(Modifier.weight(1f).fillMaxWidth()) {
+                val error = ui?.error
+                when {
+                    controller.favoritesOpen -> TorFavoritesList(controller)
+                    tab == null -> {}
+                    !tab.hasPage -> TorHomeSurface(controller, tab)
+                    error != null -> TorErrorPage(controller, tab, error)
+                    controller.host.isFailed() -> TorNote(Strings.get("dt_engine_failed_title"))
+                    else -> TorPage(controller, tab.id, controller.host.hasBrowser(tab.id))
+                }
             }
+            TorStatusBar(controller.statusText, tab?.url.orEmpty(), tab?.let { controller.shields.totalFor(it.id) } ?: 0)
         }
-        TorStatusBar(controller.statusText, tab?.url.orEmpty(), tab?.let { controller.shields.totalFor(it.id) } ?: 0)
     }
     controller.pendingAuth?.let { request ->
         // Fresh fields for each prompt.
@@ -118,11 +121,13 @@ private fun TorTabStrip(controller: TorWindowController, tabs: List<TabState>, s
         Modifier.fillMaxWidth().background(SentinelSurface).padding(horizontal = 8.dp, vertical = 4.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Row(Modifier.weight(1f, fill = false).horizontalScroll(rememberScrollState())) {
-            tabs.forEach { TorTabChip(controller, it, it.id == selectedId) }
+        // The chips scroll when they outgrow the strip; "+" follows the last one.
+        Row(Modifier.weight(1f), verticalAlignment = Alignment.CenterVertically) {
+            Row(Modifier.weight(1f, fill = false).horizontalScroll(rememberScrollState())) {
+                tabs.forEach { TorTabChip(controller, it, it.id == selectedId) }
+            }
+            IconButton(onClick = { controller.newTab() }) { TorBrowserWindowLambda12() }
         }
-        IconButton(onClick = { controller.newTab() }) { TorBrowserWindowLambda12() }
-        Spacer(Modifier.weight(1f))
         TorBrowserWindowLambda13()
     }
 }
