@@ -22,6 +22,10 @@ object TorLaunchCommand {
 
         // This branch handles a null, blank or JVM-launcher command.
         val bin = File(java.io.File(javaHome, "bin"), if (System.getProperty("os.name").lowercase().contains("win")) "java.exe" else "java")
-        return listOf(bin.absolutePath, "-cp", classPath, "net.alvorix.browserapp.desktop.MainKt") + childArgs
+        // The child runs in another working directory, so relative class path entries (`java -jar
+        // target/app/ogre-browser.jar`) are made absolute.
+        val absoluteClassPath = classPath.split(File.pathSeparator)
+            .joinToString(File.pathSeparator) { if (it.isEmpty()) it else File(it).absolutePath }
+        return listOf(bin.absolutePath, "-cp", absoluteClassPath, "net.alvorix.browserapp.desktop.MainKt") + childArgs
     }
 }
