@@ -16,7 +16,7 @@ import net.alvorix.browserapp.ui.theme.SentinelMuted
  * The RowScope receiver is not used inside; it only lets this lambda fill any slot typed
  * RowScope.() -> Unit.
  */
-private val BrowserWindowLambda32: @Composable (RowScope.() -> Unit) = {
+internal val BrowserWindowLambda32: @Composable (RowScope.() -> Unit) = {
                     Text(
                         Strings.get("not_now"),
                         color = SentinelMuted,

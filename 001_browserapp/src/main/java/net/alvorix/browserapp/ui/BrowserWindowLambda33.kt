@@ -14,7 +14,7 @@ import net.alvorix.browserapp.desktop.Strings
 /**
  * No color is passed, so Text takes its color from the style or the surrounding content color.
  */
-private val BrowserWindowLambda33: @Composable (RowScope.() -> Unit) = {
+internal val BrowserWindowLambda33: @Composable (RowScope.() -> Unit) = {
                     Text(
                         Strings.get("default_browser_set_short"),
                         style = MaterialTheme.typography.titleMedium,

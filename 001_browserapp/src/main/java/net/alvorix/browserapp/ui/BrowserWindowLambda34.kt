@@ -9,6 +9,6 @@ import androidx.compose.runtime.Composable
 
 import net.alvorix.browserapp.desktop.Strings
 
-private val BrowserWindowLambda34: @Composable (() -> Unit) = {
+internal val BrowserWindowLambda34: @Composable (() -> Unit) = {
                     Text(Strings.get("dt_clear_data_cache_note"))
                 }

@@ -18,7 +18,7 @@ import net.alvorix.browserapp.ui.theme.SentinelGreen
  * Padding sits on the Text's own modifier: 10dp left and right and 4dp top and bottom, so the
  * label takes 20dp more width and 8dp more height than its glyphs.
  */
-private val BrowserWindowLambda40: @Composable (() -> Unit) = {
+internal val BrowserWindowLambda40: @Composable (() -> Unit) = {
                                 Text(
                                     text = Strings.get("menu_bookmarks"),
                                     color = SentinelGreen,

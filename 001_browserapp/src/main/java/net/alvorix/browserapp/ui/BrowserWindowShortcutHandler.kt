@@ -9,7 +9,7 @@ import androidx.compose.ui.input.key.type
 
 import net.alvorix.browserapp.desktop.BrowserController
 
-private class BrowserWindowShortcutHandler(
+internal class BrowserWindowShortcutHandler(
     private val controller: BrowserController,
 ) : (KeyEvent) -> Boolean {
 

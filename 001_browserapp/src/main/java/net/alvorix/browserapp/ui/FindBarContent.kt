@@ -11,11 +11,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.icons.filled.KeyboardArrowDown
-import androidx.compose.material.icons.filled.KeyboardArrowUp
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -86,14 +81,14 @@ internal fun FindBarContent(controller: BrowserController, tab: TabState, query:
         IconButton(
             onClick = { controller.findInPage(tab, query.value, false, true) },
             modifier = Modifier.size(30.dp)
-        ) { Icon(Icons.Default.KeyboardArrowUp, null, tint = SentinelText) }
+        ) { FindPreviousIcon() }
         IconButton(
             onClick = { controller.findInPage(tab, query.value, true, true) },
             modifier = Modifier.size(30.dp)
-        ) { Icon(Icons.Default.KeyboardArrowDown, null, tint = SentinelText) }
+        ) { FindNextIcon() }
         IconButton(
             onClick = { controller.stopFinding(tab) },
             modifier = Modifier.size(30.dp)
-        ) { Icon(Icons.Default.Close, null, tint = SentinelMuted) }
+        ) { CloseIcon() }
     }
 }

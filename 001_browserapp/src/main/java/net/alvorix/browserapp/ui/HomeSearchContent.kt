@@ -35,7 +35,7 @@ import net.alvorix.browserapp.ui.theme.SentinelText
  * The caller owns query and focusManager, so the text outlives recomposition.
  */
 @Composable
-private fun HomeSearchContent(
+internal fun HomeSearchContent(
     controller: BrowserController,
     tab: TabState,
     query: MutableState<String>,

@@ -9,6 +9,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import net.alvorix.browserapp.desktop.BrowserController
 import net.alvorix.browserapp.desktop.Panel
+import net.alvorix.browserapp.desktop.Strings
 import net.alvorix.browserapp.tabs.TabKind
 import net.alvorix.browserapp.tabs.TabState
 
@@ -23,21 +24,21 @@ internal fun ColumnScope.OmniboxMenuContent(
     // Each click handler is remembered against the values it reads, so recomposition reuses the
     // same lambda until controller (or tab, where keyed) changes.
     DropdownMenuItem(
-        text = { Text("New tab") },
+        text = NewTabLabel16.content,
         onClick = remember(controller) { { menu.value = false; controller.newTab(TabKind.NORMAL) } },
     )
     DropdownMenuItem(
-        text = { Text("New private tab") },
+        text = NewPrivateTabLabel17.content,
         onClick = remember(controller) { { menu.value = false; controller.newTab(TabKind.PRIVATE) } },
     )
     DropdownMenuItem(
-        text = { Text("New Tor tab") },
+        text = BrowserWindowLambda2,
         onClick = remember(controller) { { menu.value = false; controller.newTab(TabKind.TOR) } },
     )
     // Stays listed but disabled when tab.canGoForward is false, unlike the bookmark entry, which
     // is removed.
     DropdownMenuItem(
-        text = { Text("Forward") },
+        text = { Text(Strings["forward"]) },
         enabled = tab.canGoForward,
         onClick = remember(controller, tab) { { menu.value = false; controller.goForward(tab) } },
     )
@@ -45,33 +46,33 @@ internal fun ColumnScope.OmniboxMenuContent(
     // isFavorite and the click flips it.
     if (tab.hasPage) {
         DropdownMenuItem(
-            text = { Text(if (controller.isFavorite(tab)) "Remove bookmark" else "Add bookmark") },
+            text = { BookmarkMenuTextContent(controller, tab) },
             onClick = remember(controller, tab) { { menu.value = false; controller.toggleFavorite(tab) } },
         )
     }
     HorizontalDivider()
-    DropdownMenuItem(text = { Text("Favorites") }, onClick = remember(controller) { { menu.value = false; controller.openToolbarDestination(ToolbarDestination.FAVORITES) } })
-    DropdownMenuItem(text = { Text("History") }, onClick = remember(controller) { { menu.value = false; controller.panel = Panel.HISTORY } })
-    DropdownMenuItem(text = { Text("Downloads") }, onClick = remember(controller) { { menu.value = false; controller.panel = Panel.DOWNLOADS } })
-    DropdownMenuItem(text = { Text("Find in page") }, onClick = remember(controller, tab) { { menu.value = false; controller.openFind(tab) } })
+    DropdownMenuItem(text = BrowserWindowLambda10, onClick = remember(controller) { { menu.value = false; controller.openToolbarDestination(ToolbarDestination.FAVORITES) } })
+    DropdownMenuItem(text = BrowserWindowLambda11, onClick = remember(controller) { { menu.value = false; controller.panel = Panel.HISTORY } })
+    DropdownMenuItem(text = BrowserWindowLambda13, onClick = remember(controller) { { menu.value = false; controller.panel = Panel.DOWNLOADS } })
+    DropdownMenuItem(text = BrowserWindowLambda14, onClick = remember(controller, tab) { { menu.value = false; controller.openFind(tab) } })
     // Enabled state is read from the tab store on each recomposition, not remembered.
     DropdownMenuItem(
-        text = { Text("Reopen closed tab") },
+        text = BrowserWindowLambda15,
         enabled = controller.tabStore.canReopenClosed,
         onClick = remember(controller) { { menu.value = false; controller.reopenClosed() } },
     )
     HorizontalDivider()
     // Zoom actions target the tab passed in, because these lambdas are keyed on tab.
-    DropdownMenuItem(text = { Text("Zoom in") }, onClick = remember(controller, tab) { { menu.value = false; controller.zoomIn(tab) } })
-    DropdownMenuItem(text = { Text("Zoom out") }, onClick = remember(controller, tab) { { menu.value = false; controller.zoomOut(tab) } })
-    DropdownMenuItem(text = { Text("Reset zoom") }, onClick = remember(controller, tab) { { menu.value = false; controller.zoomReset(tab) } })
+    DropdownMenuItem(text = BrowserWindowLambda16, onClick = remember(controller, tab) { { menu.value = false; controller.zoomIn(tab) } })
+    DropdownMenuItem(text = BrowserWindowLambda17, onClick = remember(controller, tab) { { menu.value = false; controller.zoomOut(tab) } })
+    DropdownMenuItem(text = BrowserWindowLambda18, onClick = remember(controller, tab) { { menu.value = false; controller.zoomReset(tab) } })
     HorizontalDivider()
     // Keyed on onClearData, so a new callback from the caller replaces the stored one; the
     // clearing itself is left to the caller.
     DropdownMenuItem(
-        text = { Text("Clear history and cache") },
+        text = BrowserWindowLambda19,
         onClick = remember(onClearData) { { menu.value = false; onClearData() } },
     )
-    DropdownMenuItem(text = { Text("Settings") }, onClick = remember(controller) { { menu.value = false; controller.openToolbarDestination(ToolbarDestination.SETTINGS) } })
-    DropdownMenuItem(text = { Text("About") }, onClick = remember(controller) { { menu.value = false; controller.openToolbarDestination(ToolbarDestination.ABOUT) } })
+    DropdownMenuItem(text = BrowserWindowLambda20, onClick = remember(controller) { { menu.value = false; controller.openToolbarDestination(ToolbarDestination.SETTINGS) } })
+    DropdownMenuItem(text = BrowserWindowLambda21, onClick = remember(controller) { { menu.value = false; controller.openToolbarDestination(ToolbarDestination.ABOUT) } })
 }

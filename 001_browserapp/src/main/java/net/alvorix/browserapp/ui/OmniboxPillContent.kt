@@ -36,7 +36,7 @@ import net.alvorix.browserapp.ui.theme.SentinelText
  * Text and focus live in MutableState objects passed in, so their owner keeps them across
  * recompositions and can read or reset them.
  */
-private class OmniboxPillContent(
+internal class OmniboxPillContent(
     private val tab: TabState,
     private val controller: BrowserController,
     private val text: MutableState<String>,
@@ -92,8 +92,8 @@ private class OmniboxPillContent(
             // Stop, reload or nothing follows from tab.loading and tab.hasPage. With NONE the row
             // ends at the field.
             when (ChromeLogic.trailingFor(tab.loading, tab.hasPage, false)) {
-                OmniboxTrailing.STOP -> IconButton(onClick = { controller.stop(tab) }, modifier = Modifier.size(28.dp)) { Text(Strings.get("stop"), color = SentinelMuted) }
-                OmniboxTrailing.RELOAD -> IconButton(onClick = { controller.reload(tab) }, modifier = Modifier.size(28.dp)) { Text(Strings.get("reload"), color = SentinelMuted) }
+                OmniboxTrailing.STOP -> IconButton(onClick = { controller.stop(tab) }, modifier = Modifier.size(28.dp)) { StopIcon() }
+                OmniboxTrailing.RELOAD -> IconButton(onClick = { controller.reload(tab) }, modifier = Modifier.size(28.dp)) { ReloadIcon() }
                 OmniboxTrailing.NONE -> {}
             }
         }

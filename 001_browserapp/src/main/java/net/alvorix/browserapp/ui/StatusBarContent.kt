@@ -24,7 +24,7 @@ import net.alvorix.browserapp.ui.theme.SentinelGreen
 import net.alvorix.browserapp.ui.theme.SentinelMuted
 
 @Composable
-private fun StatusBarContent(controller: BrowserController, tab: TabState?) {
+internal fun StatusBarContent(controller: BrowserController, tab: TabState?) {
     Row(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 10.dp, vertical = 3.dp),
         verticalAlignment = Alignment.CenterVertically,

@@ -32,7 +32,7 @@ import net.alvorix.browserapp.ui.theme.SentinelText
  * none) and the page title, with a close button on the right.
  */
 @Composable
-private fun TabChip(
+internal fun TabChip(
     tab: TabState,
     selected: Boolean,
     controller: BrowserController,

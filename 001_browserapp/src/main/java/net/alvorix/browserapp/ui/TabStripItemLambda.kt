@@ -22,7 +22,7 @@ import net.alvorix.browserapp.ui.theme.SentinelGreen
 
 /** + button — opens a normal tab on tap, long-press opens the new-tab menu of the strip. */
 @Composable
-private fun TabStripNewButton(controller: BrowserController, newMenu: MutableState<Boolean>) {
+internal fun TabStripNewButton(controller: BrowserController, newMenu: MutableState<Boolean>) {
     // RoundedCornerShape(50) means 50 percent corners, so the 34dp box is clipped to a circle.
     Box(
         modifier = Modifier

@@ -2,7 +2,6 @@ package net.alvorix.browserapp.ui
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import net.alvorix.browserapp.desktop.BrowserController
@@ -16,9 +15,8 @@ internal fun ColumnScope.TabStripNewMenuItems(
     controller: BrowserController,
     newMenu: MutableState<Boolean>,
 ) {
-    // The menu is closed before the new tab opens. "New Secure Tab" maps to TabKind.NORMAL; there
-    // is no separate secure kind.
-    DropdownMenuItem(text = { Text("New Secure Tab") }, onClick = { newMenu.value = false; controller.newTab(TabKind.NORMAL) })
-    DropdownMenuItem(text = { Text("New Private Tab") }, onClick = { newMenu.value = false; controller.newTab(TabKind.PRIVATE) })
-    DropdownMenuItem(text = { Text("New Tor Tab") }, onClick = { newMenu.value = false; controller.newTab(TabKind.TOR) })
+    // The menu is closed before the new tab opens.
+    DropdownMenuItem(text = NewTabLabel8.content, onClick = { newMenu.value = false; controller.newTab(TabKind.NORMAL) })
+    DropdownMenuItem(text = NewPrivateTabLabel9.content, onClick = { newMenu.value = false; controller.newTab(TabKind.PRIVATE) })
+    DropdownMenuItem(text = BrowserWindowLambda2, onClick = { newMenu.value = false; controller.newTab(TabKind.TOR) })
 }
