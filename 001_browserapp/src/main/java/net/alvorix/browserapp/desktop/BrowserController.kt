@@ -85,6 +85,11 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
     }
     val torProcess = TorProcessHost(dirs, this)
 
+    init {
+        // Each Tor state change reaches the Tor tab gate on the EDT.
+        tor.onStateChange = { onEdt { syncTorGate() } }
+    }
+
     /** Latest tombstones — child sends live tabs; closed ids must stay dead. */
     private val torTombstones = mutableSetOf<String>()
 

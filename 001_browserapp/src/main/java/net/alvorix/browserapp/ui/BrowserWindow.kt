@@ -84,23 +84,25 @@ fun BrowserWindow(controller: BrowserController) {
     // Reading selectedTab subscribes the whole window to the controller's changes.
     val tab = controller.selectedTab
     val showClearData = remember { mutableStateOf(false) }
-    Column(
-        Modifier.fillMaxSize().background(SentinelBlack)
-            .onPreviewKeyEvent(remember(controller) { BrowserWindowShortcutHandler(controller) }),
+    Surface(
+        Modifier.fillMaxSize().onPreviewKeyEvent(remember(controller) { BrowserWindowShortcutHandler(controller) }),
+        color = SentinelBlack,
     ) {
-        TabStrip(controller, tab)
-        if (tab != null) Toolbar(controller, tab, showClearData)
-        FavoritesBar(controller)
-        if (tab != null && controller.uiFor(tab.id).findOpen) {
-            val query = remember(tab.id) { mutableStateOf(controller.uiFor(tab.id).findQuery) }
-            FindBarContent(controller, tab, query, controller.uiFor(tab.id))
+        Column {
+            TabStrip(controller, tab)
+            if (tab != null) Toolbar(controller, tab, showClearData)
+            FavoritesBar(controller)
+            if (tab != null && controller.uiFor(tab.id).findOpen) {
+                val query = remember(tab.id) { mutableStateOf(controller.uiFor(tab.id).findQuery) }
+                FindBarContent(controller, tab, query, controller.uiFor(tab.id))
+            }
+            Box(Modifier.weight(1f).fillMaxWidth()) {
+                if (controller.panel != Panel.NONE) Panels(controller, tab)
+                else if (tab != null) TabContent(controller, tab)
+            }
+            Toast(controller)
+            StatusBarContent(controller, tab)
         }
-        Box(Modifier.weight(1f).fillMaxWidth()) {
-            if (controller.panel != Panel.NONE) Panels(controller, tab)
-            else if (tab != null) TabContent(controller, tab)
-        }
-        Toast(controller)
-        StatusBarContent(controller, tab)
     }
     if (showClearData.value) {
         AlertDialog(
@@ -223,7 +225,7 @@ private fun Toolbar(controller: BrowserController, tab: TabState, showClearData:
             contentAlignment = Alignment.CenterStart,
         ) { Omnibox(controller, tab) }
         val blocked = controller.shields.totalFor(tab.id)
-        Box {
+        Box(contentAlignment = Alignment.TopEnd) {
             ShieldButtonContent(tab, { controller.panel = Panel.SHIELDS }, blocked)
             BlockedBadge(blocked)
         }

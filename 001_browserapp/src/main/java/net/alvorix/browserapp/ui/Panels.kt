@@ -117,7 +117,6 @@ internal fun Panels(controller: BrowserController, tab: TabState?) {
 internal fun FavoritesPanel(controller: BrowserController) {
     controller.selectedTab
     var shown by remember { mutableStateOf(FavoritesTab.YOURS) }
-    var tick by remember { mutableIntStateOf(0) }
     var message by remember { mutableStateOf("") }
     PrimaryTabRow(ChromeLogic.favoritesTabs.indexOf(shown)) { FavoritesTabStripContent(shown) { shown = it }() }
     if (shown == FavoritesTab.RECOMMENDED) {
@@ -125,13 +124,17 @@ internal fun FavoritesPanel(controller: BrowserController) {
         for (link in RecommendedLinks.all) LinkRow(Strings.get("rec_${link.key}"), link.url, "", { controller.openUrl(link.url) })
         return
     }
-    tick
     val favorites = controller.bookmarks.getAll()
     if (favorites.isEmpty()) Muted(Strings.get("bookmarks_empty"))
     for (fav in favorites) {
         val folder = if (fav.folder.isBlank()) "" else Strings.fmt("favorites_in_folder", fav.folder)
         LinkRow(fav.title, fav.url, folder, { controller.openUrl(fav.url) }) {
-            IconButton({ controller.bookmarks.remove(fav.url); tick++ }, content = removeIcon)
+            // Reopening this panel through the controller reports the change, so the favorites bar
+            // drops the entry too.
+            IconButton({
+                controller.bookmarks.remove(fav.url)
+                controller.openToolbarDestination(ToolbarDestination.FAVORITES)
+            }, content = removeIcon)
         }
     }
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -141,12 +144,14 @@ internal fun FavoritesPanel(controller: BrowserController) {
                     { Strings.fmt("dt_favorites_import_result", it.added.size, it.skipped) },
                     { Strings.get("dt_favorites_import_failed") },
                 )
-                tick++
             }
         }, content = favoritesImportLabel)
         OutlinedButton({
             chooseFile(controller, Strings.get("dt_favorites_export"), FileDialog.SAVE, "favorites.html")?.let { file ->
-                message = Strings.fmt("dt_favorites_export_result", controller.exportFavorites(file))
+                message = runCatching { controller.exportFavorites(file) }.fold(
+                    { Strings.fmt("dt_favorites_export_result", it) },
+                    { Strings.get("favorites_export_failed") },
+                )
             }
         }, content = favoritesExportLabel)
     }
@@ -180,9 +185,15 @@ internal fun HistoryPanel(controller: BrowserController) {
 internal fun DownloadsPanel(controller: BrowserController) {
     controller.selectedTab
     var tick by remember { mutableIntStateOf(0) }
+    var message by remember { mutableStateOf("") }
+    // Opens a file or folder with the desktop's own app; without one, says so.
+    val open: (File) -> Unit = { file ->
+        message = if (runCatching { Desktop.getDesktop().open(file) }.isSuccess) "" else Strings.get("no_other_app")
+    }
     tick
     Muted(Strings.get("downloads_note"))
-    OutlinedButton({ Desktop.getDesktop().open(controller.dirs.downloadsDir) }, content = openDownloadsFolderLabel)
+    OutlinedButton({ open(controller.dirs.downloadsDir) }, content = openDownloadsFolderLabel)
+    if (message.isNotEmpty()) Muted(message)
     val records = controller.downloads.getAll()
     if (records.isEmpty()) Muted(Strings.get("downloads_empty"))
     for (d in records) {
@@ -201,7 +212,7 @@ internal fun DownloadsPanel(controller: BrowserController) {
                 DownloadState.ACTIVE ->
                     TextButton({ controller.cancelDownload(d.id) }, content = ComposableSingletonsPanelsKt3.cancelDownloadLabel)
                 DownloadState.DONE -> TextButton(
-                    { Desktop.getDesktop().open(File(controller.dirs.downloadsDir, d.fileName)) },
+                    { open(File(controller.dirs.downloadsDir, d.fileName)) },
                     content = ComposableSingletonsPanelsKt4.openDownloadLabel,
                 )
                 DownloadState.FAILED -> {}
