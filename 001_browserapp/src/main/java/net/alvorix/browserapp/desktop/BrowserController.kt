@@ -93,6 +93,9 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
     /** Latest tombstones — child sends live tabs; closed ids must stay dead. */
     private val torTombstones = mutableSetOf<String>()
 
+    /** Tor tab ids the running Tor window has reported live. */
+    private val torLiveSeen = mutableSetOf<String>()
+
     /** Supplies the main window frame, if any. */
     var frameProvider: () -> Frame? = { null }
 
@@ -557,7 +560,7 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
     // ---------------- TorProcessHost.Events ----------------
 
     override fun onTorWindowRunning() { onEdt { bump() } }
-    override fun onTorWindowExited(exitCode: Int?) { onEdt { bump() } }
+    override fun onTorWindowExited(exitCode: Int?) { onEdt { torLiveSeen.clear(); bump() } }
     override fun onTorWindowFailed(detail: String) { onEdt { bump() } }
 
     override fun onTorSurfaceRequest(destination: String) {
@@ -577,15 +580,19 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
 
     override fun onTorLiveTabs(tabs: List<TabState>, selectedId: String?) {
         onEdt {
+            val live = tabs.map { it.id }.toSet()
+            // A tab the window reported before and no longer reports was closed there, so it
+            // leaves the main strip too.
+            val closedInWindow = torLiveSeen - live
+            torLiveSeen.clear(); torLiveSeen += live
             val merged = TorSessionSync.mergeLive(
-                parentTorTabs = torTabs(),
+                parentTorTabs = torTabs().filter { it.id !in closedInWindow },
                 liveTabs = tabs,
                 liveSelectedId = selectedId,
                 tombstones = torTombstones,
                 syncSelection = tabStore.selected?.kind == TabKind.TOR,
             )
             // Drop tombstones whose ids are no longer live (reap).
-            val live = tabs.map { it.id }.toSet()
             // A tombstone lives only while the child still reports that id. Example: tombstones
             // {a, b} with live [b, c] keep {b}; once b stops appearing it is dropped.
             torTombstones.retainAll { it in live }

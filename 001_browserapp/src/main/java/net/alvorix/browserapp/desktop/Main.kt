@@ -94,6 +94,9 @@ fun main(args: Array<String>) {
     // Start the host early, before the UI comes up.
     controller.host.ensureStarted()
 
+    // The page is a heavyweight component: menus and dialogs open as their own windows so they
+    // show above it.
+    System.setProperty("compose.layers.type", "WINDOW")
     application {
         Window(
             onCloseRequest = {

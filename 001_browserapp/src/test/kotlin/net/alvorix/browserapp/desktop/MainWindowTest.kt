@@ -211,4 +211,18 @@ class MainWindowTest {
         c.onTabLoadStart(tab.id); edt()
         assertNull(c.uiFor(tab.id).error)
     }
+
+    @Test
+    fun torTabsInTheStripFollowTheTorWindowAndOneClosedThereStaysClosed() {
+        val c = controller()
+        c.tabStore.torTransportReady = true
+        val a = pageTab(c, TabKind.TOR, "http://a.onion/")
+        val b = pageTab(c, TabKind.TOR, "http://b.onion/")
+        c.onTorLiveTabs(listOf(a, b), a.id)
+        // The window closed b and opened d.
+        val d = TabState("d", TabKind.TOR, "http://d.onion/")
+        c.onTorLiveTabs(listOf(a, d), a.id)
+        edt()
+        assertEquals(listOf(a.id, d.id), c.tabsSnapshot().filter { it.kind == TabKind.TOR }.map { it.id })
+    }
 }
