@@ -657,6 +657,8 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
             val t = tabStore.tabs.firstOrNull { it.id == id } ?: return@forEach
             ensureBrowser(t, url)
         }
+        // A tab restored from the last session gets its browser once the engine is up.
+        selectedTab?.let { ensureBrowser(it) }
         bump()
     }
 
