@@ -385,7 +385,7 @@ private fun Toast(controller: BrowserController) {
 
 /** A centred title, body and optional action, for pages that stand in for a web page. */
 @Composable
-private fun Message(title: String, body: String, action: @Composable () -> Unit = {}) {
+internal fun Message(title: String, body: String, action: @Composable () -> Unit = {}) {
     Column(
         Modifier.fillMaxSize().padding(32.dp),
         horizontalAlignment = Alignment.CenterHorizontally,

@@ -92,8 +92,10 @@ fun TorBrowserWindow(controller: TorWindowController) {
                     controller.favoritesOpen -> TorFavoritesList(controller)
                     tab == null -> {}
                     !tab.hasPage -> TorHomeSurface(controller, tab)
-                    error != null -> TorErrorPage(controller, tab, error)
-                    controller.host.isFailed() -> TorNote(Strings.get("dt_engine_failed_title"))
+                    error != null -> Message(Strings.get("error_page_title"), Strings.fmt("error_page_body", error)) {
+                        Button({ controller.reload(tab) }) { RetryButtonText() }
+                    }
+                    controller.host.isFailed() -> Message(Strings.get("dt_engine_failed_title"), "")
                     else -> TorPage(controller, tab.id, controller.host.hasBrowser(tab.id))
                 }
             }
@@ -254,7 +256,7 @@ private fun TorHttpNote(url: String) {
 private fun TorPage(controller: TorWindowController, tabId: String, hasBrowser: Boolean) {
     val browser = controller.host.browserFor(tabId)
     if (!hasBrowser || browser == null) {
-        TorNote(Strings.get("page_loading"))
+        Message(Strings.get("page_loading"), "")
         return
     }
     // One panel per tab, so a tab switch shows that tab's component.
@@ -286,20 +288,6 @@ private fun TorHomeSurface(controller: TorWindowController, tab: TabState) {
         ) {
             TorHomeSurfaceContent(controller, tab, query, focusManager)()
         }
-    }
-}
-
-/** The engine's load error, with a retry that loads the tab's address again. */
-@Composable
-private fun TorErrorPage(controller: TorWindowController, tab: TabState, error: String) {
-    Column(
-        Modifier.fillMaxSize().padding(24.dp),
-        horizontalAlignment = Alignment.CenterHorizontally,
-        verticalArrangement = Arrangement.spacedBy(12.dp, Alignment.CenterVertically),
-    ) {
-        Text(Strings.get("error_page_title"), color = SentinelText, style = MaterialTheme.typography.titleMedium)
-        Text(Strings.fmt("error_page_body", error), color = SentinelMuted, style = MaterialTheme.typography.bodyMedium)
-        Button(onClick = { controller.reload(tab) }) { RetryButtonText() }
     }
 }
 
@@ -343,12 +331,5 @@ private fun TorStatusBar(hover: String, url: String, blocked: Int) {
         if (blocked > 0) {
             Text(Strings.fmt("shields_blocked_total", blocked), color = SentinelGreen, style = MaterialTheme.typography.labelSmall)
         }
-    }
-}
-
-@Composable
-private fun TorNote(text: String) {
-    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-        Text(text, color = SentinelMuted, style = MaterialTheme.typography.bodyMedium)
     }
 }
