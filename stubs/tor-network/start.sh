@@ -40,7 +40,8 @@ tor_run() {  # NAME: runs tor on STATE/NAME/torrc, its output into STATE/NAME/st
   echo $! >> "$STATE/pids"
 }
 
-# Directory authority: identity and v3 keys.
+# Directory authority: identity and v3 keys. It is no Guard: it carries the most traffic, so clients
+# would mostly take it as their guard and as the last hop too, a loop that its relays refuse.
 A="$STATE/stubauth"; mkdir -p "$A/keys"; chmod 700 "$A"
 tor --defaults-torrc "$STATE/empty" -f "$STATE/empty" --list-fingerprint \
   --DataDirectory "$A" --ORPort 1 >/dev/null 2>&1
@@ -78,7 +79,8 @@ DirPort 127.0.0.1:$AUTH_DIR
 AuthoritativeDirectory 1
 V3AuthoritativeDirectory 1
 TestingDirAuthVoteExit *
-TestingDirAuthVoteGuard *
+TestingDirAuthVoteGuard $(seq -s, -f 'stubrelay%g' "$RELAYS")
+TestingDirAuthVoteGuardIsStrict 1
 TestingDirAuthVoteHSDir *
 V3AuthVotingInterval 10
 V3AuthVoteDelay 2
