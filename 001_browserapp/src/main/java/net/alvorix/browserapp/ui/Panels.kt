@@ -38,6 +38,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import java.awt.Desktop
@@ -409,7 +410,7 @@ private fun Section(text: String) {
 }
 
 @Composable
-private fun Muted(text: String, color: androidx.compose.ui.graphics.Color = SentinelMuted) {
+private fun Muted(text: String, color: Color = SentinelMuted) {
     Text(text, color = color, style = MaterialTheme.typography.bodySmall)
 }
 

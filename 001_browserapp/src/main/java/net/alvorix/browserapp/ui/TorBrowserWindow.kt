@@ -251,7 +251,10 @@ private fun TorHttpNote(url: String) {
     )
 }
 
-/** The page: the tab's browser component, once the engine has made it. */
+/**
+ * The page: the tab's browser component, once the engine has made it. [hasBrowser] is passed in so
+ * that this recomposes when the browser appears.
+ */
 @Composable
 private fun TorPage(controller: TorWindowController, tabId: String, hasBrowser: Boolean) {
     val browser = controller.host.browserFor(tabId)
@@ -261,7 +264,7 @@ private fun TorPage(controller: TorWindowController, tabId: String, hasBrowser: 
     }
     // One panel per tab, so a tab switch shows that tab's component.
     key(tabId) {
-        SwingPanel(background = SentinelBlack, modifier = Modifier.fillMaxSize(), factory = { browser.uiComponent })
+        SwingPanel(factory = { browser.uiComponent }, modifier = Modifier.fillMaxSize())
     }
 }
 
