@@ -42,7 +42,7 @@ class DefaultBrowserHelperTest {
     }
 
     @Test
-    fun setAsDefaultRegistersTheLauncherAndXdgOpenHandsItLinks() {
+    fun `set as default registers the launcher, and xdg-open hands it links`() {
         // Another browser is the default before.
         val other = launcher("other/bin/other")
         File(dataHome, "applications").mkdirs()
@@ -64,7 +64,7 @@ class DefaultBrowserHelperTest {
     }
 
     @Test
-    fun setAsDefaultReportsFailuresFromTheXdgTools() {
+    fun `set as default reports failures from the xdg tools`() {
         val registrar = OsRegistrar("Linux", null)
         // xdg-settings missing altogether.
         val missing = DefaultBrowserHelper("Linux", registrar) { throw java.io.IOException("no xdg-settings") }
@@ -77,7 +77,7 @@ class DefaultBrowserHelperTest {
     }
 
     @Test
-    fun homeBannerShowsUntilSetOrDismissed() {
+    fun `the home banner shows until set or dismissed`() {
         val file = File(home, "desktop.json")
         assertTrue(DefaultBrowser.shouldShowHomeBanner(false, DesktopSettings(JsonFile(file)).defaultBrowserBannerDismissed))
         assertFalse(DefaultBrowser.shouldShowHomeBanner(true, false))

@@ -49,7 +49,7 @@ class MainWindowTest {
     }
 
     @Test
-    fun tabsOpenSelectCloseAndReopenFromMenusAndKeys() {
+    fun `tabs open, select, close and reopen from menus and keys`() {
         val c = controller()
         val first = c.selectedTab!!
         val private = c.newTab(TabKind.PRIVATE)!!
@@ -71,7 +71,7 @@ class MainWindowTest {
     }
 
     @Test
-    fun shieldsCountByCategoryAndKeepTheSitesProtectionChoice() {
+    fun `shields count by category and keep the site's protection choice`() {
         val c = controller()
         val tab = pageTab(c)
         c.onRequestBlocked(tab.id, 1)
@@ -94,7 +94,7 @@ class MainWindowTest {
     }
 
     @Test
-    fun overflowMenuFavoriteZoomFindAndPanels() {
+    fun `the overflow menu's favorite, zoom, find and panels`() {
         val c = controller()
         val tab = pageTab(c)
         c.toggleFavorite(tab)
@@ -116,7 +116,7 @@ class MainWindowTest {
     }
 
     @Test
-    fun favoritesExportToHtmlAndImportBack() {
+    fun `favorites export to HTML and import back`() {
         val c = controller()
         c.toggleFavorite(pageTab(c, url = "https://example.org/one"))
         c.toggleFavorite(pageTab(c, url = "https://example.org/two"))
@@ -131,7 +131,7 @@ class MainWindowTest {
     }
 
     @Test
-    fun downloadsRecordProgressCompletionAndCancel() {
+    fun `downloads record progress, completion and cancel`() {
         val c = controller()
         val tab = pageTab(c)
         // The downloads folder is the user's own, so the name is one no file there has.
@@ -152,7 +152,7 @@ class MainWindowTest {
     }
 
     @Test
-    fun clearOnExitSettingDecidesWhetherTabsComeBack() {
+    fun `the clear-on-exit setting decides whether tabs come back`() {
         val c = controller()
         pageTab(c, url = "https://example.org/kept")
         c.setClearOnExit(false)
@@ -164,7 +164,7 @@ class MainWindowTest {
     }
 
     @Test
-    fun clearDataClosesPrivateTabsClearsHistoryAndTellsSo() {
+    fun `clear data closes private tabs, clears history and tells so`() {
         val c = controller()
         val tab = pageTab(c)
         c.onTabTitle(tab.id, "A page"); edt()
@@ -179,7 +179,7 @@ class MainWindowTest {
     }
 
     @Test
-    fun authDialogAnswersOnceAndCancelsAnyOtherPrompt() {
+    fun `the auth dialog answers once and cancels any other prompt`() {
         val c = controller()
         val calls = mutableListOf<String>()
         fun callback(name: String) = object : CefAuthCallback {
@@ -198,7 +198,7 @@ class MainWindowTest {
     }
 
     @Test
-    fun statusBarFollowsTheSelectedTabAndErrorsShowUntilTheNextLoad() {
+    fun `the status bar follows the selected tab, and errors show until the next load`() {
         val c = controller()
         val other = pageTab(c, url = "https://example.org/other")
         val tab = pageTab(c)
@@ -213,7 +213,7 @@ class MainWindowTest {
     }
 
     @Test
-    fun torTabsInTheStripFollowTheTorWindowAndOneClosedThereStaysClosed() {
+    fun `Tor tabs in the strip follow the Tor window, and one closed there stays closed`() {
         val c = controller()
         c.tabStore.torTransportReady = true
         val a = pageTab(c, TabKind.TOR, "http://a.onion/")

@@ -25,7 +25,7 @@ class SingleInstanceTest {
     }
 
     @Test
-    fun secondLaunchForwardsItsLinksToTheOwnerOnceItListens() {
+    fun `a second launch forwards its links to the owner once it listens`() {
         val root = Files.createTempDirectory("ogre-single").toFile()
         val owner = SingleInstance(root)
         val second = SingleInstance(root)
@@ -48,7 +48,7 @@ class SingleInstanceTest {
     }
 
     @Test
-    fun lockHoldsAgainstOtherProcessesAndDiesWithItsOwner() {
+    fun `the lock holds against other processes and dies with its owner`() {
         val root = Files.createTempDirectory("ogre-single").toFile()
         assertEquals(SingleInstance.Role.PRIMARY, SingleInstance(root).claim())
         // A second claim in this process must not release the owner's lock.
