@@ -126,6 +126,9 @@ class TorProcessHost(
 
         val proc = try {
             ProcessBuilder(argv)
+                // The app image launcher sets this; a child launcher that inherits it reads the
+                // child's arguments as JVM options.
+                .also { it.environment().remove("_JPACKAGE_LAUNCHER") }
                 .directory(dirs.root)
                 .redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.appendTo(sessionFile(CHILD_LOG)))
