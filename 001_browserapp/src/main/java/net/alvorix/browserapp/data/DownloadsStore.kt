@@ -15,9 +15,12 @@ class DownloadsStore(private val store: JsonFile) {
 
     /**
      * Reconciliation runs only here, once per instance; later reloads pass false so a download
-     * still ACTIVE in this run is not turned into FAILED.
+     * still ACTIVE in this run is not turned into FAILED. What it changed is written back at once,
+     * so those reloads keep it.
      */
     private val items: MutableList<DownloadRecord> = load(reconcileInterrupted = true).toMutableList()
+
+    init { if (items != load(reconcileInterrupted = false)) persist() }
 
     private fun load(reconcileInterrupted: Boolean): List<DownloadRecord> {
         val out = mutableListOf<DownloadRecord>()

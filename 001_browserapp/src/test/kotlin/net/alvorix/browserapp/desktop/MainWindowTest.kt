@@ -149,6 +149,13 @@ class MainWindowTest {
         c.cancelDownload("8")
         c.onDownloadProgress(8, 1, 10, complete = false, canceled = true); edt()
         assertEquals("canceled", c.downloads.getAll().first { it.id == "8" }.error)
+
+        // A download the exit cut off comes back failed, and stays so once the next one starts.
+        c.prepareDownload(tab.id, "https://example.org/c.iso", "c.iso", 9)
+        val d = restart(c)
+        d.prepareDownload(d.selectedTab!!.id, "https://example.org/d.iso", "d.iso", 9)
+        val cut = d.downloads.getAll().single { it.url.endsWith("c.iso") }
+        assertEquals(DownloadState.FAILED to "interrupted", cut.state to cut.error)
     }
 
     @Test
