@@ -24,6 +24,8 @@ import org.cef.callback.CefAuthCallback
 import org.cef.callback.CefBeforeDownloadCallback
 import org.cef.callback.CefDownloadItem
 import org.cef.callback.CefDownloadItemCallback
+import org.cef.handler.CefCookieAccessFilter
+import org.cef.handler.CefCookieAccessFilterAdapter
 import org.cef.handler.CefDisplayHandlerAdapter
 import org.cef.handler.CefDownloadHandlerAdapter
 import org.cef.handler.CefKeyboardHandler.CefKeyEvent
@@ -37,9 +39,11 @@ import org.cef.handler.CefResourceRequestHandler
 import org.cef.handler.CefResourceRequestHandlerAdapter
 import org.cef.misc.BoolRef
 import org.cef.misc.EventFlags
+import org.cef.network.CefCookie
 import org.cef.network.CefCookieManager
 import org.cef.network.CefRequest
 import org.cef.network.CefRequest.ResourceType
+import org.cef.network.CefResponse
 
 /**
  * The JCEF engine of one process: one browser per tab id, the request policy
@@ -215,16 +219,35 @@ class CefHost(private val config: EngineConfig, private val events: CefHostEvent
     private val resourceHandler = object : CefResourceRequestHandlerAdapter() {
         override fun onBeforeResourceLoad(browser: CefBrowser?, frame: CefFrame?, request: CefRequest): Boolean {
             val tabId = tabOf(browser)
+            val protectionOn = events.isProtectionOn(tabId)
             val action = requestAction(
                 request.url, request.resourceType, UrlLogic.hostOf(browser?.url ?: ""),
-                request.method ?: "GET", events.isProtectionOn(tabId),
+                request.method ?: "GET", protectionOn,
             )
+            privacyHeaders(protectionOn).forEach { (name, value) -> request.setHeaderByName(name, value, true) }
             return when (action) {
                 is RequestAction.Redirect -> { request.url = action.url; false }
                 is RequestAction.Block -> { onEdt { events.onRequestBlocked(tabId, action.category) }; true }
                 null -> false
             }
         }
+
+        override fun getCookieAccessFilter(browser: CefBrowser?, frame: CefFrame?, request: CefRequest): CefCookieAccessFilter =
+            cookieFilter
+    }
+
+    /** While protection is on, a request third-party to the tab's page neither sends nor saves cookies. */
+    private val cookieFilter = object : CefCookieAccessFilterAdapter() {
+        override fun canSendCookie(browser: CefBrowser?, frame: CefFrame?, request: CefRequest, cookie: CefCookie?): Boolean =
+            cookiesAllowed(browser, request)
+
+        override fun canSaveCookie(
+            browser: CefBrowser?, frame: CefFrame?, request: CefRequest, response: CefResponse?, cookie: CefCookie?,
+        ): Boolean = cookiesAllowed(browser, request)
+
+        private fun cookiesAllowed(browser: CefBrowser?, request: CefRequest): Boolean = cookiesAllowed(
+            request.url, request.resourceType, UrlLogic.hostOf(browser?.url ?: ""), events.isProtectionOn(tabOf(browser)),
+        )
     }
 
     /** Private contexts route requests with no browser through the same policy. */
@@ -311,7 +334,12 @@ class CefHost(private val config: EngineConfig, private val events: CefHostEvent
                 if (!frame.isMain) return
                 val tabId = tabOf(browser)
                 onEdt { events.onTabLoadStart(tabId) }
-                if (events.isProtectionOn(tabId)) applyCosmetic(tabId, frame) else nonces.remove(tabId)
+                if (events.isProtectionOn(tabId)) {
+                    frame.executeJavaScript(GPC_ON, frame.url, 0)
+                    applyCosmetic(tabId, frame)
+                } else {
+                    nonces.remove(tabId)
+                }
             }
 
             override fun onLoadEnd(browser: CefBrowser?, frame: CefFrame, httpStatusCode: Int) {
@@ -381,6 +409,9 @@ class CefHost(private val config: EngineConfig, private val events: CefHostEvent
         internal const val COSMETIC_REPORT = "__ogreCos:"
         /** Defined by engine.js: removes its hiding from the page. */
         private const val COSMETIC_OFF = "window.__ogreCosOff && window.__ogreCosOff();"
+        /** The Global Privacy Control signal's page side. */
+        private const val GPC_ON =
+            "Object.defineProperty(Navigator.prototype, 'globalPrivacyControl', {get: () => true, configurable: true});"
 
         /**
          * The policy for one request: http:// is upgraded for every tab; while protection
@@ -405,6 +436,18 @@ class CefHost(private val config: EngineConfig, private val events: CefHostEvent
             val host = UrlLogic.hostOf(url)
             return if (Blocklist.isBlocked(host)) RequestAction.Block(FilterRules.categoryFor(host) ?: 1) else null
         }
+
+        /** The headers every request carries while protection is on: the Global Privacy Control signal. */
+        internal fun privacyHeaders(protectionOn: Boolean): Map<String, String> =
+            if (protectionOn) mapOf("Sec-GPC" to "1") else emptyMap()
+
+        /**
+         * Whether a request may send and save cookies: always with protection off; with it on,
+         * only when first-party to [pageHost] by [FilterRules.isFirstParty]. A main document is its
+         * own page, so it always may.
+         */
+        internal fun cookiesAllowed(url: String, type: ResourceType?, pageHost: String, protectionOn: Boolean): Boolean =
+            !protectionOn || type == ResourceType.RT_MAIN_FRAME || FilterRules.isFirstParty(UrlLogic.hostOf(url), pageHost)
 
         private fun reqTypeOf(type: ResourceType?): FilterRules.ReqType = when (type) {
             ResourceType.RT_MAIN_FRAME -> FilterRules.ReqType.DOCUMENT

@@ -144,8 +144,7 @@ object FilterRules {
             val host = UrlLogic.hostOf(url)
             if (host.isEmpty()) return null
             val target = targetOf(url, host)
-            val firstParty = pageHost.isEmpty() ||
-                host == pageHost || host.endsWith(".$pageHost") || pageHost.endsWith(".$host")
+            val firstParty = isFirstParty(host, pageHost)
 
             val matching = ArrayList<Rule>()
             var h: String? = host
@@ -246,6 +245,10 @@ object FilterRules {
             }
         }
     }
+
+    /** Whether a request to [host] is first-party on a page of [pageHost] (no page counts as first-party). */
+    fun isFirstParty(host: String, pageHost: String): Boolean = pageHost.isEmpty() ||
+        host == pageHost || host.endsWith(".$pageHost") || pageHost.endsWith(".$host")
 
     /** Total indexed rules. */
     val ruleCount: Int get() = production.ruleCount

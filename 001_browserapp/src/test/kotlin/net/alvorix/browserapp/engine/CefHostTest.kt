@@ -74,6 +74,17 @@ class CefHostTest {
     }
 
     @Test
+    fun `with protection on, third-party requests lose their cookies and every request carries Sec-GPC`() {
+        val image = ResourceType.RT_IMAGE
+        assertFalse(CefHost.cookiesAllowed("https://other.test/pixel.png", image, "site.test", protectionOn = true))
+        assertTrue(CefHost.cookiesAllowed("https://cdn.site.test/pixel.png", image, "site.test", protectionOn = true))
+        assertTrue(CefHost.cookiesAllowed("https://other.test/", RT_MAIN_FRAME, "site.test", protectionOn = true))
+        assertTrue(CefHost.cookiesAllowed("https://other.test/pixel.png", image, "site.test", protectionOn = false))
+        assertEquals(mapOf("Sec-GPC" to "1"), CefHost.privacyHeaders(protectionOn = true))
+        assertEquals(emptyMap(), CefHost.privacyHeaders(protectionOn = false))
+    }
+
+    @Test
     fun `the cosmetic scripts hide the host's listed elements and its count is read under the page's nonce`() {
         val scripts = CosmeticRules.scriptsFor("www.youtube.com", 77)
         val engine = scripts.first()
