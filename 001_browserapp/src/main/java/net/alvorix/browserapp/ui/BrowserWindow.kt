@@ -58,6 +58,7 @@ import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import javax.swing.SwingUtilities
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -247,7 +248,14 @@ private fun Omnibox(controller: BrowserController, tab: TabState) {
     // The field follows the tab's address while it is not being edited.
     LaunchedEffect(tab.url) { if (!focused.value) text.value = tab.url }
     LaunchedEffect(controller.addressFocusTick) {
-        if (controller.addressFocusTick > 0) focusRequester.requestFocus()
+        if (controller.addressFocusTick > 0) {
+            // The page's engine view holds the keyboard until it gives it up and the window takes it.
+            controller.host.browserFor(tab.id)?.let { browser ->
+                browser.setFocus(false)
+                SwingUtilities.getWindowAncestor(browser.uiComponent)?.requestFocus()
+            }
+            focusRequester.requestFocus()
+        }
     }
     OmniboxPillContent(tab, controller, text, LocalFocusManager.current, focusRequester, focused)()
 }
