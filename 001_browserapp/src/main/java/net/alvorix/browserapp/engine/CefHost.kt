@@ -47,8 +47,9 @@ import org.cef.network.CefResponse
 
 /**
  * The JCEF engine of one process: one browser per tab id, the request policy
- * (HTTPS upgrade, tracking-param stripping, filter rules, blocklist) and the
- * cosmetic filter. Everything it reports goes to [events] on the EDT.
+ * (HTTPS upgrade, tracking-param stripping, filter rules, blocklist, the Global
+ * Privacy Control signal, third-party cookies) and the cosmetic filter. Everything
+ * it reports goes to [events] on the EDT.
  *
  * Constructing it starts nothing; [ensureStarted] starts the engine once, off the
  * UI thread. When it cannot start (e.g. no natives for this machine) [isFailed]
@@ -239,13 +240,13 @@ class CefHost(private val config: EngineConfig, private val events: CefHostEvent
     /** While protection is on, a request third-party to the tab's page neither sends nor saves cookies. */
     private val cookieFilter = object : CefCookieAccessFilterAdapter() {
         override fun canSendCookie(browser: CefBrowser?, frame: CefFrame?, request: CefRequest, cookie: CefCookie?): Boolean =
-            cookiesAllowed(browser, request)
+            allows(browser, request)
 
         override fun canSaveCookie(
             browser: CefBrowser?, frame: CefFrame?, request: CefRequest, response: CefResponse?, cookie: CefCookie?,
-        ): Boolean = cookiesAllowed(browser, request)
+        ): Boolean = allows(browser, request)
 
-        private fun cookiesAllowed(browser: CefBrowser?, request: CefRequest): Boolean = cookiesAllowed(
+        private fun allows(browser: CefBrowser?, request: CefRequest): Boolean = cookiesAllowed(
             request.url, request.resourceType, UrlLogic.hostOf(browser?.url ?: ""), events.isProtectionOn(tabOf(browser)),
         )
     }
