@@ -364,9 +364,14 @@ class CefHost(private val config: EngineConfig, private val events: CefHostEvent
             override fun onBeforeDownload(
                 browser: CefBrowser?, item: CefDownloadItem, suggestedName: String?, callback: CefBeforeDownloadCallback,
             ): Boolean {
-                val file = events.prepareDownload(tabOf(browser), item.url ?: "", suggestedName ?: "", item.id)
-                    ?: return false
-                callback.Continue(file.absolutePath, false)
+                // This runs on the engine's UI thread and must not wait for the EDT, which may be waiting
+                // for the engine while it attaches a view. The item is only valid during this call, so
+                // its values are read here. With a null file the callback is not continued.
+                val tabId = tabOf(browser)
+                val url = item.url ?: ""
+                val name = suggestedName ?: ""
+                val id = item.id
+                onEdt { events.prepareDownload(tabId, url, name, id)?.let { callback.Continue(it.absolutePath, false) } }
                 return true
             }
 
