@@ -68,6 +68,8 @@ class CefHost(private val config: EngineConfig, private val events: CefHostEvent
     private val contexts = ConcurrentHashMap<String, CefRequestContext>()
     /** Live downloads by id, for [cancelDownload]. */
     private val downloads = ConcurrentHashMap<Int, CefDownloadItemCallback>()
+    /** Ids that [CefDownloadHandlerAdapter.onBeforeDownload] has seen; only their reports are passed on. */
+    private val announcedDownloads = ConcurrentHashMap.newKeySet<Int>()
     /** Each tab's current cosmetic nonce; a count report carrying another one is ignored. */
     private val nonces = ConcurrentHashMap<String, Int>()
 
@@ -371,13 +373,17 @@ class CefHost(private val config: EngineConfig, private val events: CefHostEvent
                 val url = item.url ?: ""
                 val name = suggestedName ?: ""
                 val id = item.id
+                announcedDownloads.add(id)
                 onEdt { events.prepareDownload(tabId, url, name, id)?.let { callback.Continue(it.absolutePath, false) } }
                 return true
             }
 
             override fun onDownloadUpdated(browser: CefBrowser?, item: CefDownloadItem, callback: CefDownloadItemCallback) {
-                // The item is only valid during this call, so its values are read here.
+                // The item is only valid during this call, so its values are read here. The engine reports
+                // a new download once before onBeforeDownload; that report would reach an older record with
+                // the same id (the Tor window's engine numbers from 1 again), so it is not passed on.
                 val id = item.id
+                if (id !in announcedDownloads) return
                 val received = item.receivedBytes
                 val total = item.totalBytes
                 val complete = item.isComplete
