@@ -57,7 +57,7 @@ class DownloadsStore(private val store: JsonFile) {
     }
 
     /**
-     * Re-reads persisted state before every mutation, without reconciling
+     * Re-reads persisted state before every listing and mutation, without reconciling
      * interrupted downloads again.
      */
     private fun reload() {
@@ -66,7 +66,11 @@ class DownloadsStore(private val store: JsonFile) {
         items.addAll(fresh)
     }
 
-    fun getAll(): List<DownloadRecord> = items.toList()
+    /** Lists the file's current contents, so records another process wrote since are included. */
+    fun getAll(): List<DownloadRecord> {
+        reload()
+        return items.toList()
+    }
 
     fun add(record: DownloadRecord) {
         // Each mutation starts from the file's current contents, not the in-memory list.

@@ -192,12 +192,13 @@ class TorWindowControllerTest {
     fun `a download gets a free name and is recorded for the main window's list`() {
         val stem = "tor-test-${System.nanoTime()}"
         val taken = File(dirs.downloadsDir, "$stem.bin").apply { writeText("x") }
+        val mainList = DownloadsStore(JsonFile(File(dirs.storesDir, "downloads.json")))
         try {
             val file = controller.prepareDownload("a", "http://f.onion/$stem.bin", "", 7)
             assertEquals(File(dirs.downloadsDir, "$stem (2).bin"), file)
             controller.onDownloadProgress(7, 10, 10, complete = true, canceled = false)
             edt()
-            val record = DownloadsStore(JsonFile(File(dirs.storesDir, "downloads.json"))).getAll().single()
+            val record = mainList.getAll().single()
             assertEquals(listOf("$stem (2).bin", DownloadState.DONE, 10L), listOf(record.fileName, record.state, record.bytesWritten))
         } finally {
             taken.delete()
