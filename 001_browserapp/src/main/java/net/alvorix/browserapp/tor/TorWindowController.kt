@@ -701,7 +701,9 @@ class TorWindowController(
             file = File(dirs.downloadsDir, name)
             downloads.add(
                 DownloadRecord(
-                    id = downloadId.toString(), url = url, fileName = name,
+                    // This engine numbers its downloads from 1 too; the prefix keeps the ids apart
+                    // from the main window's in the shared list.
+                    id = "tor-$downloadId", url = url, fileName = name,
                     startedAtMs = System.currentTimeMillis(),
                     state = DownloadState.ACTIVE,
                 )
@@ -718,7 +720,7 @@ class TorWindowController(
 
     override fun onDownloadProgress(downloadId: Int, received: Long, total: Long, complete: Boolean, canceled: Boolean) {
         onEdt {
-            downloads.update(downloadId.toString()) { record ->
+            downloads.update("tor-$downloadId") { record ->
                 record.copy(
                     state = when {
                         /**

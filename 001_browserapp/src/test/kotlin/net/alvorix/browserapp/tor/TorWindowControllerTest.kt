@@ -11,6 +11,7 @@ import kotlin.test.assertFalse
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
 import net.alvorix.browserapp.data.BookmarksStore
+import net.alvorix.browserapp.data.DownloadRecord
 import net.alvorix.browserapp.data.DownloadState
 import net.alvorix.browserapp.data.DownloadsStore
 import net.alvorix.browserapp.data.JsonFile
@@ -193,13 +194,21 @@ class TorWindowControllerTest {
         val stem = "tor-test-${System.nanoTime()}"
         val taken = File(dirs.downloadsDir, "$stem.bin").apply { writeText("x") }
         val mainList = DownloadsStore(JsonFile(File(dirs.storesDir, "downloads.json")))
+        parentWrites(listOf(tab("a")), "a")
+        // With the Tor window open, the main window's engine, which numbers from 1 too, runs its download 7.
+        val mainRecord = DownloadRecord("7", "https://f.test/big.bin", "big.bin", 1L, DownloadState.ACTIVE, 5, 100)
+        mainList.add(mainRecord)
         try {
             val file = controller.prepareDownload("a", "http://f.onion/$stem.bin", "", 7)
             assertEquals(File(dirs.downloadsDir, "$stem (2).bin"), file)
             controller.onDownloadProgress(7, 10, 10, complete = true, canceled = false)
             edt()
-            val record = mainList.getAll().single()
+            val (record, untouched) = mainList.getAll()
             assertEquals(listOf("$stem (2).bin", DownloadState.DONE, 10L), listOf(record.fileName, record.state, record.bytesWritten))
+            assertEquals(mainRecord, untouched)
+            // Removing the main window's entry from its list leaves the Tor window's.
+            mainList.remove(untouched.id)
+            assertEquals(listOf(record), mainList.getAll())
         } finally {
             taken.delete()
         }
