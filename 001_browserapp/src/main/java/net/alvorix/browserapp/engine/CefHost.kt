@@ -381,7 +381,7 @@ class CefHost(private val config: EngineConfig, private val events: CefHostEvent
             override fun onDownloadUpdated(browser: CefBrowser?, item: CefDownloadItem, callback: CefDownloadItemCallback) {
                 // The item is only valid during this call, so its values are read here. The engine reports
                 // a new download once before onBeforeDownload; that report would reach an older record with
-                // the same id (the Tor window's engine numbers from 1 again), so it is not passed on.
+                // the same id (the engine numbers from 1 again in every run), so it is not passed on.
                 val id = item.id
                 if (id !in announcedDownloads) return
                 val received = item.receivedBytes
