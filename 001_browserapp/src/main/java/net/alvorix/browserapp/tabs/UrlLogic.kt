@@ -60,7 +60,8 @@ object UrlLogic {
         if (u.isEmpty()) return SchemeClass.NONE
         if (u.startsWith("about:") || u.startsWith("data:text/html")) return SchemeClass.INTERNAL
         if (u.startsWith("https://") || u.startsWith("wss://")) return SchemeClass.SECURE
-        if (u.startsWith("http://localhost") || u.startsWith("http://127.0.0.1") ||
+        // Only the host itself counts as loopback, so "http://localhost.example.com" stays INSECURE.
+        if (u.startsWith("http://") && hostOf(u).let { it == "localhost" || it == "127.0.0.1" } ||
             u.startsWith("file://") || u.startsWith("content://")
         ) return SchemeClass.LOCAL
         if (u.startsWith("http://") || u.startsWith("ws://")) return SchemeClass.INSECURE

@@ -15,6 +15,8 @@ import net.alvorix.browserapp.data.SitePolicy
 import net.alvorix.browserapp.engine.FilterRules
 import net.alvorix.browserapp.tabs.TabKind
 import net.alvorix.browserapp.tabs.TabState
+import net.alvorix.browserapp.ui.ChromeLogic
+import net.alvorix.browserapp.ui.OmniboxIndicator
 import net.alvorix.browserapp.ui.ToolbarDestination
 import net.alvorix.browserapp.ui.handleChromeShortcut
 import org.cef.callback.CefAuthCallback
@@ -202,6 +204,12 @@ class MainWindowTest {
         c.dismissAuth()
         assertEquals(listOf("b:cancel", "a:user:secret", "c:cancel"), calls)
         assertNull(c.pendingAuth)
+    }
+
+    @Test
+    fun `the address pill marks only a loopback host's http page as local`() {
+        assertEquals(OmniboxIndicator.LOCAL, ChromeLogic.indicatorFor(TabKind.NORMAL, "http://localhost:8000/a"))
+        assertEquals(OmniboxIndicator.INSECURE, ChromeLogic.indicatorFor(TabKind.NORMAL, "http://localhost.example.com/"))
     }
 
     @Test
