@@ -882,9 +882,9 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
             )
             tab?.let { toast(Strings.fmt("download_started", name)) }
             result = target
+            bump()
         }
         if (SwingUtilities.isEventDispatchThread()) work() else SwingUtilities.invokeAndWait(work)
-        bump()
         return result
     }
 

@@ -168,7 +168,8 @@ class TorWindowController(
         Thread({
             while (!exiting) {
                 try {
-                    syncIn()
+                    // On the EDT, where newTab and closeTab change the tabs and the id sets.
+                    SwingUtilities.invokeAndWait { syncIn() }
                 } catch (_: Throwable) {
                 }
                 // The session file is polled about every 300 ms.
@@ -231,7 +232,7 @@ class TorWindowController(
                 ProcessHandle.of(parentPid).map(ProcessHandle::isAlive).orElse(false)
             }.getOrDefault(false)
             if (!parentAlive) {
-                exit(failed = null, code = 0)
+                onEdt { exit(failed = null, code = 0) }
                 return
             }
             // A successful probe resets the count, so only consecutive failures count: with 2s
@@ -461,8 +462,8 @@ class TorWindowController(
         if (text == lastSessionText) return
         val (listed, selected) = runCatching { TorTabSync.parse(text) }.getOrNull() ?: return
         lastSessionText = text
-        // The merge runs on the session poller thread, so it only computes here under the lock;
-        // the tab store and host are changed later, inside onEdt.
+        // The session poller runs this on the EDT, so the merge sees the tabs as they are; the
+        // lock keeps it apart from syncOut's check.
         val (needClose, merged, selection) = synchronized(syncLock) {
             // Tabs closed in this window stay closed while the parent still lists them.
             val parentTabs = listed.filter { it.id !in childClosed }
@@ -708,13 +709,13 @@ class TorWindowController(
                     state = DownloadState.ACTIVE,
                 )
             )
+            bump()
         }
         if (SwingUtilities.isEventDispatchThread()) {
             register()
         } else {
             SwingUtilities.invokeAndWait(register)
         }
-        bump()
         return file
     }
 
