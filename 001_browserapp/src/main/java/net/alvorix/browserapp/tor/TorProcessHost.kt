@@ -96,6 +96,9 @@ class TorProcessHost(
     fun spawn(tabs: List<TabState>, selectedId: String?, socksPort: Int) {
         // An existing live child only gets the new tab snapshot; no new directory or process.
         if (isRunning) { writeSession(tabs, selectedId); return }
+        // The watcher of a child that has just exited finishes first, so its state change and
+        // session wipe cannot reach the new child.
+        runCatching { watcher?.join() }
         // A port outside 1..65535, including 0, fails before the session directory is touched.
         if (socksPort !in 1..65535) {
             fail("Tor window cannot start: no live Tor proxy port")
@@ -240,8 +243,11 @@ class TorProcessHost(
                     val (tabs, selected) = runCatching { TorTabSync.parse(text) }
                         .getOrDefault(emptyList<TabState>() to null)
                     // The first readable snapshot also counts as running, whether or not a
-                    // "browsing" status has been seen.
-                    if (windowState == WindowState.STARTING) windowState = WindowState.RUNNING
+                    // "browsing" status has been seen, and is reported as such.
+                    if (windowState == WindowState.STARTING) {
+                        windowState = WindowState.RUNNING
+                        events.onTorWindowRunning()
+                    }
                     events.onTorLiveTabs(tabs, selected)
                 }
             }
