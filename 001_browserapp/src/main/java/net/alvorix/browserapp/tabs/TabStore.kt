@@ -63,8 +63,10 @@ class TabStore(
 
     /** Reopens the most recently closed tab (LIFO). Returns null if none or transport not ready (TOR). */
     fun reopenClosed(): TabState? {
-        val state = closedStack.removeLastOrNull() ?: return null
+        // A refused TOR tab stays on the stack, so it can be reopened once the transport is ready.
+        val state = closedStack.lastOrNull() ?: return null
         if (state.kind == TabKind.TOR && !torTransportReady) return null
+        closedStack.removeLast()
         // The reopened tab keeps its original id and createdAtMs; only loading and progress are
         // reset.
         return state.copy(loading = false, progress = 0).also { _tabs.add(it); selectedId = it.id }

@@ -77,8 +77,9 @@ class TorControl private constructor(
                 if (line == ".") {
                     inData = false
                 } else {
-                    // A leading ".." is removed from data lines.
-                    body.add(line.removePrefix(".."))
+                    // A line starting with "." has one more "." put before it by the daemon; only
+                    // that one is removed.
+                    body.add(if (line.startsWith("..")) line.substring(1) else line)
                 }
                 // Data lines are not status lines, so they skip the code and separator parsing
                 // below.
