@@ -51,10 +51,12 @@ class DataDirs(val root: File) {
         private fun resolveDownloadsDir(): File {
             val home = File(System.getProperty("user.home"))
             // Any failure to start xdg-user-dir, such as a missing binary or a non-Linux system,
-            // yields null. Only the first output line is used.
+            // yields null. Only the first output line is used; the helper and its pipes are then
+            // released.
             val xdg = try {
-                ProcessBuilder("xdg-user-dir", "DOWNLOAD").start().inputStream
-                    .bufferedReader().readLine()?.trim()
+                ProcessBuilder("xdg-user-dir", "DOWNLOAD").start().run {
+                    try { inputStream.bufferedReader().readLine()?.trim() } finally { destroy() }
+                }
             } catch (_: Throwable) { null }
             // Null or blank output falls back to ~/Downloads. The mkdirs result is ignored.
             return (if (!xdg.isNullOrBlank()) File(xdg) else File(home, "Downloads")).apply { mkdirs() }

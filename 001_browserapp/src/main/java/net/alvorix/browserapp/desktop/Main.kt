@@ -30,7 +30,7 @@ import org.jetbrains.skia.Image
 fun windowIcon(): BitmapPainter? = runCatching {
     val bytes =
         Thread.currentThread().contextClassLoader
-            .getResourceAsStream("ogre-icon-512.png")?.readBytes()
+            .getResourceAsStream("ogre-icon-512.png")?.use { it.readBytes() }
             ?: return null
     BitmapPainter(Image.makeFromEncoded(bytes).toComposeImageBitmap())
 }.getOrNull()

@@ -312,6 +312,6 @@ object CosmeticRules {
         // A missing engine leaves the first script empty, but the payload pushes are still
         // returned.
         CosmeticRules::class.java.getResourceAsStream("/cosmetic/engine.js")
-            ?.bufferedReader()?.readText() ?: ""
+            ?.bufferedReader()?.use { it.readText() } ?: ""
     }
 }

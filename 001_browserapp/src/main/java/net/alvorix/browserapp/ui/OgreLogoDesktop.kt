@@ -29,7 +29,7 @@ private val OgreArtwork: ImageBitmap by lazy {
     val stream = Thread.currentThread().contextClassLoader
         .getResourceAsStream("ogre-logo-512.png")
         ?: error("ogre-logo-512.png missing from desktop resources")
-    SkiaImage.makeFromEncoded(stream.readBytes()).toComposeImageBitmap()
+    SkiaImage.makeFromEncoded(stream.use { it.readBytes() }).toComposeImageBitmap()
 }
 
 @Composable

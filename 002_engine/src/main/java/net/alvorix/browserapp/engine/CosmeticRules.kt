@@ -193,7 +193,7 @@ object CosmeticRules {
     /** The engine, read once. "" if the resource is missing. */
     private val engineTemplate: String by lazy {
         CosmeticRules::class.java.getResourceAsStream("/cosmetic/engine.js")
-            ?.bufferedReader()?.readText() ?: ""
+            ?.bufferedReader()?.use { it.readText() } ?: ""
     }
 
     /** Per-host cosmetic scripts: the engine with its placeholders
