@@ -111,7 +111,7 @@ fun BrowserWindow(controller: BrowserController) {
             confirmButton = { ClearDataConfirmButton(controller, showClearData) },
             dismissButton = { ClearDataCancelButton(showClearData) },
             title = { ClearDataTitleLabel() },
-            text = BrowserWindowLambda34,
+            text = clearDataCacheNote,
         )
     }
     controller.pendingAuth?.let { req ->
@@ -270,7 +270,7 @@ private fun FavoritesBar(controller: BrowserController) {
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Box(Modifier.clickable { controller.openToolbarDestination(ToolbarDestination.FAVORITES) }) {
-            BrowserWindowLambda40()
+            favoritesBarTitle()
         }
         for (fav in controller.bookmarks.getAll()) {
             Box(Modifier.clickable { controller.openUrl(fav.url) }) { FavoriteLabel(fav) }
@@ -319,10 +319,10 @@ private fun TorTabPlaceholder(controller: BrowserController) {
             Message(Strings.get("dt_tor_window_title"), Strings.get("dt_tor_window_starting"))
         process.windowState == TorProcessHost.WindowState.RUNNING ->
             Message(Strings.get("dt_tor_window_title"), Strings.get("dt_tor_window_body")) {
-                Button(controller::openTorWindow, content = BrowserWindowLambda30)
+                Button(controller::openTorWindow, content = raiseTorWindowLabel)
             }
         else -> Message(Strings.get("dt_tor_window_title"), Strings.get("dt_tor_window_closed")) {
-            Button(controller::openTorWindow, content = BrowserWindowLambda31)
+            Button(controller::openTorWindow, content = openTorWindowLabel)
         }
     }
 }
@@ -364,12 +364,12 @@ private fun DefaultBrowserBanner(controller: BrowserController) {
                 TextButton({
                     controller.desktopSettings.defaultBrowserBannerDismissed = true
                     dismissed = true
-                }, content = BrowserWindowLambda32)
+                }, content = notNowLabel)
                 Button({
                     scope.launch {
                         message = setDefaultMessage(withContext(Dispatchers.IO) { controller.defaultBrowser.setAsDefault() })
                     }
-                }, content = BrowserWindowLambda33)
+                }, content = setDefaultBrowserLabel)
             }
         }
     }

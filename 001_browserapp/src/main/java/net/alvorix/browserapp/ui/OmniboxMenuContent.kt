@@ -32,7 +32,7 @@ internal fun ColumnScope.OmniboxMenuContent(
         onClick = remember(controller) { { menu.value = false; controller.newTab(TabKind.PRIVATE) } },
     )
     DropdownMenuItem(
-        text = BrowserWindowLambda2,
+        text = newTorTabMenuText,
         onClick = remember(controller) { { menu.value = false; controller.newTab(TabKind.TOR) } },
     )
     // Stays listed but disabled when tab.canGoForward is false, unlike the bookmark entry, which
@@ -51,28 +51,28 @@ internal fun ColumnScope.OmniboxMenuContent(
         )
     }
     HorizontalDivider()
-    DropdownMenuItem(text = BrowserWindowLambda10, onClick = remember(controller) { { menu.value = false; controller.openToolbarDestination(ToolbarDestination.FAVORITES) } })
-    DropdownMenuItem(text = BrowserWindowLambda11, onClick = remember(controller) { { menu.value = false; controller.panel = Panel.HISTORY } })
-    DropdownMenuItem(text = BrowserWindowLambda13, onClick = remember(controller) { { menu.value = false; controller.panel = Panel.DOWNLOADS } })
-    DropdownMenuItem(text = BrowserWindowLambda14, onClick = remember(controller, tab) { { menu.value = false; controller.openFind(tab) } })
+    DropdownMenuItem(text = bookmarksMenuText, onClick = remember(controller) { { menu.value = false; controller.openToolbarDestination(ToolbarDestination.FAVORITES) } })
+    DropdownMenuItem(text = historyMenuText, onClick = remember(controller) { { menu.value = false; controller.panel = Panel.HISTORY } })
+    DropdownMenuItem(text = downloadsMenuText, onClick = remember(controller) { { menu.value = false; controller.panel = Panel.DOWNLOADS } })
+    DropdownMenuItem(text = findMenuText, onClick = remember(controller, tab) { { menu.value = false; controller.openFind(tab) } })
     // Enabled state is read from the tab store on each recomposition, not remembered.
     DropdownMenuItem(
-        text = BrowserWindowLambda15,
+        text = reopenClosedMenuText,
         enabled = controller.tabStore.canReopenClosed,
         onClick = remember(controller) { { menu.value = false; controller.reopenClosed() } },
     )
     HorizontalDivider()
     // Zoom actions target the tab passed in, because these lambdas are keyed on tab.
-    DropdownMenuItem(text = BrowserWindowLambda16, onClick = remember(controller, tab) { { menu.value = false; controller.zoomIn(tab) } })
-    DropdownMenuItem(text = BrowserWindowLambda17, onClick = remember(controller, tab) { { menu.value = false; controller.zoomOut(tab) } })
-    DropdownMenuItem(text = BrowserWindowLambda18, onClick = remember(controller, tab) { { menu.value = false; controller.zoomReset(tab) } })
+    DropdownMenuItem(text = zoomInMenuText, onClick = remember(controller, tab) { { menu.value = false; controller.zoomIn(tab) } })
+    DropdownMenuItem(text = zoomOutMenuText, onClick = remember(controller, tab) { { menu.value = false; controller.zoomOut(tab) } })
+    DropdownMenuItem(text = zoomResetMenuText, onClick = remember(controller, tab) { { menu.value = false; controller.zoomReset(tab) } })
     HorizontalDivider()
     // Keyed on onClearData, so a new callback from the caller replaces the stored one; the
     // clearing itself is left to the caller.
     DropdownMenuItem(
-        text = BrowserWindowLambda19,
+        text = clearDataMenuText,
         onClick = remember(onClearData) { { menu.value = false; onClearData() } },
     )
-    DropdownMenuItem(text = BrowserWindowLambda20, onClick = remember(controller) { { menu.value = false; controller.openToolbarDestination(ToolbarDestination.SETTINGS) } })
-    DropdownMenuItem(text = BrowserWindowLambda21, onClick = remember(controller) { { menu.value = false; controller.openToolbarDestination(ToolbarDestination.ABOUT) } })
+    DropdownMenuItem(text = settingsMenuText, onClick = remember(controller) { { menu.value = false; controller.openToolbarDestination(ToolbarDestination.SETTINGS) } })
+    DropdownMenuItem(text = aboutMenuText, onClick = remember(controller) { { menu.value = false; controller.openToolbarDestination(ToolbarDestination.ABOUT) } })
 }

@@ -18,5 +18,5 @@ internal fun ColumnScope.TabStripNewMenuItems(
     // The menu is closed before the new tab opens.
     DropdownMenuItem(text = NewTabLabel8.content, onClick = { newMenu.value = false; controller.newTab(TabKind.NORMAL) })
     DropdownMenuItem(text = NewPrivateTabLabel9.content, onClick = { newMenu.value = false; controller.newTab(TabKind.PRIVATE) })
-    DropdownMenuItem(text = BrowserWindowLambda2, onClick = { newMenu.value = false; controller.newTab(TabKind.TOR) })
+    DropdownMenuItem(text = newTorTabMenuText, onClick = { newMenu.value = false; controller.newTab(TabKind.TOR) })
 }

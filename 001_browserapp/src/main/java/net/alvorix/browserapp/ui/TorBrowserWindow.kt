@@ -196,10 +196,10 @@ private fun TorToolbar(controller: TorWindowController, tab: TabState, blocked: 
             DropdownMenu(expanded = menu.value, onDismissRequest = { menu.value = false }) {
                 OverflowMenuContent(onDestination, menu)
                 HorizontalDivider()
-                TorMenuItem(menu, BrowserWindowLambda14) { controller.openFind(tab) }
-                TorMenuItem(menu, BrowserWindowLambda16) { controller.zoomIn(tab) }
-                TorMenuItem(menu, BrowserWindowLambda17) { controller.zoomOut(tab) }
-                TorMenuItem(menu, BrowserWindowLambda18) { controller.zoomReset(tab) }
+                TorMenuItem(menu, findMenuText) { controller.openFind(tab) }
+                TorMenuItem(menu, zoomInMenuText) { controller.zoomIn(tab) }
+                TorMenuItem(menu, zoomOutMenuText) { controller.zoomOut(tab) }
+                TorMenuItem(menu, zoomResetMenuText) { controller.zoomReset(tab) }
             }
         }
     }

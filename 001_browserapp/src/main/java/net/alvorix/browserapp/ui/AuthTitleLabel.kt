@@ -1,0 +1,14 @@
+/*
+ * Receiver-less composable content that shows the localized "auth_title" text with default
+ * styling, for plain () -> Unit slots.
+ */
+package net.alvorix.browserapp.ui
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+import net.alvorix.browserapp.desktop.Strings
+
+private val authTitleLabel: @Composable (() -> Unit) = {
+                            Text(Strings.get("auth_title"))
+                        }

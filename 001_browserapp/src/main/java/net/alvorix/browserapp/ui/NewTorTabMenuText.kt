@@ -1,0 +1,11 @@
+/*
+ * Composable label that shows the text Strings.get returns for "menu_new_tor_tab", looked up on
+ * each composition.
+ */
+package net.alvorix.browserapp.ui
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import net.alvorix.browserapp.desktop.Strings
+
+internal val newTorTabMenuText: @Composable () -> Unit = { Text(Strings.get("menu_new_tor_tab")) }

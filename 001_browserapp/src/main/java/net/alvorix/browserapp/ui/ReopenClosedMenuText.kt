@@ -1,0 +1,11 @@
+/*
+ * Composable label that shows the text Strings.get returns for "dt_menu_reopen_closed", looked up
+ * on each composition.
+ */
+package net.alvorix.browserapp.ui
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import net.alvorix.browserapp.desktop.Strings
+
+internal val reopenClosedMenuText: @Composable () -> Unit = { Text(Strings.get("dt_menu_reopen_closed")) }
