@@ -108,10 +108,10 @@ fun TorBrowserWindow(controller: TorWindowController) {
         val password = remember(request) { mutableStateOf("") }
         AlertDialog(
             onDismissRequest = controller::dismissAuth,
-            confirmButton = TorAuthDialogLambda1(controller::answerAuth, username, password),
-            dismissButton = TorAuthDialogLambda2(controller::dismissAuth),
+            confirmButton = TorAuthDialogSubmitButton(controller::answerAuth, username, password),
+            dismissButton = TorAuthDialogDismissButton(controller::dismissAuth),
             title = { AuthTitleText() },
-            text = TorAuthDialogLambda3(request.host, username, password),
+            text = TorAuthDialogFields(request.host, username, password),
         )
     }
 }
@@ -128,9 +128,9 @@ private fun TorTabStrip(controller: TorWindowController, tabs: List<TabState>, s
             Row(Modifier.weight(1f, fill = false).horizontalScroll(rememberScrollState())) {
                 tabs.forEach { TorTabChip(controller, it, it.id == selectedId) }
             }
-            IconButton(onClick = { controller.newTab() }) { TorBrowserWindowLambda12() }
+            IconButton(onClick = { controller.newTab() }) { TorNewTabIcon() }
         }
-        TorBrowserWindowLambda13()
+        TorConnectedLabel()
     }
 }
 
@@ -153,7 +153,7 @@ private fun TorTabChip(controller: TorWindowController, tab: TabState, selected:
             style = MaterialTheme.typography.bodySmall,
         )
         IconButton(onClick = { controller.closeTab(tab.id) }, modifier = Modifier.size(22.dp)) {
-            TorBrowserWindowLambda1()
+            TorTabCloseIcon()
         }
     }
 }
@@ -173,10 +173,10 @@ private fun TorToolbar(controller: TorWindowController, tab: TabState, blocked: 
         Modifier.fillMaxWidth().background(SentinelSurface).padding(horizontal = 8.dp, vertical = 4.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        IconButton(onClick = { controller.goBack(tab) }, enabled = tab.canGoBack) { TorBrowserWindowLambda14() }
+        IconButton(onClick = { controller.goBack(tab) }, enabled = tab.canGoBack) { TorBackIcon() }
         IconButton(onClick = { controller.goForward(tab) }, enabled = tab.canGoForward) { TorOmniboxForwardIcon(tab) }
         IconButton(onClick = { if (tab.loading) controller.stop(tab) else controller.reload(tab) }, enabled = tab.hasPage) {
-            if (tab.loading) TorBrowserWindowLambda18() else TorBrowserWindowLambda19()
+            if (tab.loading) TorStopIcon() else TorReloadIcon()
         }
         val text = remember(tab.id) { mutableStateOf(tab.url) }
         val focused = remember(tab.id) { mutableStateOf(false) }
@@ -189,10 +189,10 @@ private fun TorToolbar(controller: TorWindowController, tab: TabState, blocked: 
             TorOmniboxPillContent(tab, controller, text, LocalFocusManager.current, remember { FocusRequester() }, focused)
         }
         TorShields(controller, tab, blocked, protectionOn)
-        IconButton(onClick = { onDestination(ChromeLogic.starDestination) }) { TorBrowserWindowLambda16() }
+        IconButton(onClick = { onDestination(ChromeLogic.starDestination) }) { TorFavoritesIcon() }
         val menu = remember { mutableStateOf(false) }
         Box {
-            IconButton(onClick = { menu.value = true }) { TorBrowserWindowLambda17() }
+            IconButton(onClick = { menu.value = true }) { TorMoreIcon() }
             DropdownMenu(expanded = menu.value, onDismissRequest = { menu.value = false }) {
                 OverflowMenuContent(onDestination, menu)
                 HorizontalDivider()
@@ -299,7 +299,7 @@ private fun TorHomeSurface(controller: TorWindowController, tab: TabState) {
 private fun TorFavoritesList(controller: TorWindowController) {
     Column(Modifier.fillMaxSize().background(SentinelSurface)) {
         Row(Modifier.padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = controller::hideFavorites) { TorBrowserWindowLambda14() }
+            IconButton(onClick = controller::hideFavorites) { TorBackIcon() }
             Text(Strings.get("bookmarks_title"), color = SentinelText, style = MaterialTheme.typography.titleMedium)
         }
         val favorites = controller.favoritesSnapshot()

@@ -36,7 +36,7 @@ internal object `ComposableSingletons$TorBrowserWindowKt` {
         composableLambdaInstance(
             -415998743,
             false,
-            TorBrowserWindowLambda1
+            TorTabCloseIcon
         ) as Function2<Composer, Int, Unit>
 
     /**
@@ -47,52 +47,52 @@ internal object `ComposableSingletons$TorBrowserWindowKt` {
         composableLambdaInstance(
             -1112954143,
             false,
-            TorBrowserWindowLambda12
+            TorNewTabIcon
         ) as Function2<Composer, Int, Unit>
 
     internal val lambda_3: Function2<Composer, Int, Unit> =
         composableLambdaInstance(
             841716255,
             false,
-            TorBrowserWindowLambda13
+            TorConnectedLabel
         ) as Function2<Composer, Int, Unit>
 
     internal val lambda_4: Function2<Composer, Int, Unit> =
         composableLambdaInstance(
             1786159186,
             false,
-            TorBrowserWindowLambda14
+            TorBackIcon
         ) as Function2<Composer, Int, Unit>
 
     internal val lambda_5: Function2<Composer, Int, Unit> =
         composableLambdaInstance(
             1850207497,
             false,
-            TorBrowserWindowLambda15
+            TorForwardIcon
         ) as Function2<Composer, Int, Unit>
     internal val lambda_6: Function2<Composer, Int, Unit> =
         composableLambdaInstance(
             888582282,
             false,
-            TorBrowserWindowLambda16
+            TorFavoritesIcon
         ) as Function2<Composer, Int, Unit>
     internal val lambda_7: Function2<Composer, Int, Unit> =
         composableLambdaInstance(
             -1901432040,
             false,
-            TorBrowserWindowLambda17
+            TorMoreIcon
         ) as Function2<Composer, Int, Unit>
     internal val lambda_8: Function2<Composer, Int, Unit> =
         composableLambdaInstance(
             -1372524561,
             false,
-            TorBrowserWindowLambda18
+            TorStopIcon
         ) as Function2<Composer, Int, Unit>
     internal val lambda_9: Function2<Composer, Int, Unit> =
         composableLambdaInstance(
             807621528,
             false,
-            TorBrowserWindowLambda19
+            TorReloadIcon
         ) as Function2<Composer, Int, Unit>
     /**
      * The tint is read from LocalContentColor at the call site, so the arrow takes the enclosing

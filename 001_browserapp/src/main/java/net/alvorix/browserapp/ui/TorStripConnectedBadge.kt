@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import net.alvorix.browserapp.desktop.Strings
 import net.alvorix.browserapp.ui.theme.SentinelGreen
 
-internal object ComposableSingletonsTorBrowserWindowKt11 {
+internal object TorStripConnectedBadge {
     /**
      * Padding of 10 dp on each side and 5 dp above and below makes the badge 20 dp wider and 10 dp
      * taller than its text; the style is read at composition, so it follows the nearest enclosing

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import net.alvorix.browserapp.desktop.Strings
 import net.alvorix.browserapp.ui.theme.SentinelGreen
 
-internal object ComposableSingletonsTorBrowserWindowKt10 {
+internal object TorStripNewTabIcon {
     /**
      * The fourth positional argument is the tint, so SentinelGreen overrides the LocalContentColor
      * the icon would otherwise take from its container.

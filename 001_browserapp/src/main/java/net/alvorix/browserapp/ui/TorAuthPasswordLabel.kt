@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import net.alvorix.browserapp.desktop.Strings
 
-internal object TorBrowserWindowLambda11 {
+internal object TorAuthPasswordLabel {
 
     @Composable
     operator fun invoke() {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 import net.alvorix.browserapp.desktop.Strings
 
-internal object TorBrowserWindowLambda14 {
+internal object TorBackIcon {
 
     @Composable
     operator fun invoke() {

@@ -12,13 +12,13 @@ import net.alvorix.browserapp.desktop.Strings
  */
 @Composable
 @Suppress("TopLevelComposableFunctions")
-internal fun TorAuthDialogLambda1(
+internal fun TorAuthDialogSubmitButton(
     onSubmit: (String, String) -> Unit,
-    usernameDelegate: MutableState<String>,
-    passwordDelegate: MutableState<String>
+    username: MutableState<String>,
+    password: MutableState<String>
 ): @Composable (() -> Unit) = {
                 TextButton(
-    onClick = { onSubmit(usernameDelegate.value, passwordDelegate.value) },
+    onClick = { onSubmit(username.value, password.value) },
 ) {
   Text(
       text = Strings.get("auth_sign_in"),

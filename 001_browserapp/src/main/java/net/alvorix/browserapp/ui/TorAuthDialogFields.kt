@@ -13,10 +13,10 @@ import net.alvorix.browserapp.desktop.Strings
 
 @Composable
 @Suppress("TopLevelComposableFunctions")
-internal fun TorAuthDialogLambda3(
+internal fun TorAuthDialogFields(
     host: String,
-    usernameDelegate: MutableState<String>,
-    passwordDelegate: MutableState<String>
+    username: MutableState<String>,
+    password: MutableState<String>
 ): @Composable (() -> Unit) = {
                 Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                   // Host is inserted through the "auth_body" format string.
@@ -27,17 +27,17 @@ internal fun TorAuthDialogLambda3(
                   // Every keystroke is written straight into the shared state, so nothing extra
                   // has to be copied out on submit.
                   OutlinedTextField(
-      value = usernameDelegate.value,
-      onValueChange = { usernameDelegate.value = it },
-      label = { TorBrowserWindowLambda10() },
+      value = username.value,
+      onValueChange = { username.value = it },
+      label = { TorAuthUsernameLabel() },
       singleLine = true,
 )
-                  // The mask changes only what is drawn; passwordDelegate still holds the plain
+                  // The mask changes only what is drawn; password still holds the plain
                   // typed text.
                   OutlinedTextField(
-      value = passwordDelegate.value,
-      onValueChange = { passwordDelegate.value = it },
-      label = { TorBrowserWindowLambda11() },
+      value = password.value,
+      onValueChange = { password.value = it },
+      label = { TorAuthPasswordLabel() },
       singleLine = true,
       visualTransformation = PasswordVisualTransformation(),
 )

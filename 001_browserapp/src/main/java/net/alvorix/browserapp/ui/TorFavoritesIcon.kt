@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 import net.alvorix.browserapp.desktop.Strings
 
-internal object TorBrowserWindowLambda16 {
+internal object TorFavoritesIcon {
 
     @Composable
     operator fun invoke() {

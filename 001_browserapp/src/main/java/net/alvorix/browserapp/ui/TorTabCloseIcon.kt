@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * Singleton bodies for [TorBrowserWindow] content lambdas.
  */
 
-internal object TorBrowserWindowLambda1 {
+internal object TorTabCloseIcon {
 
     @Composable
     operator fun invoke() {

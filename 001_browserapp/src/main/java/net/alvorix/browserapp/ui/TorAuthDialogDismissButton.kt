@@ -10,7 +10,7 @@ import net.alvorix.browserapp.desktop.Strings
  */
 @Composable
 @Suppress("TopLevelComposableFunctions")
-internal fun TorAuthDialogLambda2(onDismiss: () -> Unit): @Composable (() -> Unit) = {
+internal fun TorAuthDialogDismissButton(onDismiss: () -> Unit): @Composable (() -> Unit) = {
                 TextButton(
     onClick = onDismiss,
 ) {

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 
 import net.alvorix.browserapp.desktop.Strings
 
-internal object ComposableSingletonsTorBrowserWindowKt12 {
+internal object TorToolbarBookmarksIcon {
     /**
      * With no modifier it keeps Icon's default 24 dp size, and its tint comes from
      * ChromeLogic.toolbarIconTint instead of the container's content color.

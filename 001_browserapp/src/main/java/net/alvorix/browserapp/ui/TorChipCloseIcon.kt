@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal object ComposableSingletonsTorBrowserWindowKt1 {
+internal object TorChipCloseIcon {
     /**
      * The null content description marks the icon as decorative, so accessibility services do not
      * announce it on its own.

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object TorBrowserWindowLambda17 {
+internal object TorMoreIcon {
 
     @Composable
     operator fun invoke() {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 import net.alvorix.browserapp.desktop.Strings
 
-internal object TorBrowserWindowLambda15 {
+internal object TorForwardIcon {
 
     @Composable
     operator fun invoke() {

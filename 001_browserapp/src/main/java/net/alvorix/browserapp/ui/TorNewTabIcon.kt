@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import net.alvorix.browserapp.desktop.Strings
 import net.alvorix.browserapp.ui.theme.SentinelGreen
 
-internal object TorBrowserWindowLambda12 {
+internal object TorNewTabIcon {
 
     @Composable
     operator fun invoke() {

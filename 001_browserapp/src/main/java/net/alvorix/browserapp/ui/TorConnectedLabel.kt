@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import net.alvorix.browserapp.desktop.Strings
 import net.alvorix.browserapp.ui.theme.SentinelGreen
 
-internal object TorBrowserWindowLambda13 {
+internal object TorConnectedLabel {
 
     @Composable
     operator fun invoke() {

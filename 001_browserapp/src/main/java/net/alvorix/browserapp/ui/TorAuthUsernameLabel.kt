@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import net.alvorix.browserapp.desktop.Strings
 
-internal object TorBrowserWindowLambda10 {
+internal object TorAuthUsernameLabel {
 
     @Composable
     operator fun invoke() {
