@@ -90,7 +90,7 @@ internal fun Panels(controller: BrowserController, tab: TabState?) {
     Column(Modifier.fillMaxSize().background(SentinelSurface)) {
         Row(Modifier.fillMaxWidth().padding(start = 24.dp, end = 8.dp, top = 8.dp), verticalAlignment = Alignment.CenterVertically) {
             Text(Strings.get(title), style = MaterialTheme.typography.titleLarge, modifier = Modifier.weight(1f))
-            IconButton({ controller.panel = Panel.NONE }, content = PanelsLambda1)
+            IconButton({ controller.panel = Panel.NONE }, content = closePanelIcon)
         }
         key(panel) {
             Column(
@@ -135,7 +135,7 @@ internal fun FavoritesPanel(controller: BrowserController) {
             IconButton({
                 controller.bookmarks.remove(fav.url)
                 controller.openToolbarDestination(ToolbarDestination.FAVORITES)
-            }, content = removeIcon)
+            }, content = removeFavoriteIcon)
         }
     }
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -211,14 +211,14 @@ internal fun DownloadsPanel(controller: BrowserController) {
             }
             when (d.state) {
                 DownloadState.ACTIVE ->
-                    TextButton({ controller.cancelDownload(d.id) }, content = ComposableSingletonsPanelsKt3.cancelDownloadLabel)
+                    TextButton({ controller.cancelDownload(d.id) }, content = CancelDownloadButton.cancelDownloadLabel)
                 DownloadState.DONE -> TextButton(
                     { open(File(controller.dirs.downloadsDir, d.fileName)) },
-                    content = ComposableSingletonsPanelsKt4.openDownloadLabel,
+                    content = OpenDownloadButton.openDownloadLabel,
                 )
                 DownloadState.FAILED -> {}
             }
-            IconButton({ controller.downloads.remove(d.id); tick++ }, content = ComposableSingletonsPanelsKt5.removeIcon)
+            IconButton({ controller.downloads.remove(d.id); tick++ }, content = RemoveDownloadButton.removeIcon)
         }
     }
 }
@@ -278,12 +278,12 @@ internal fun SettingsPanel(controller: BrowserController) {
                     message = setDefaultMessage(withContext(Dispatchers.IO) { controller.defaultBrowser.setAsDefault() })
                     refresh++
                 }
-            }, content = PanelsLambda10)
+            }, content = setDefaultActionLabel)
         }
     }
     if (message.isNotEmpty()) Muted(message)
     Section(Strings.get("settings_about_section"))
-    OutlinedButton({ controller.openToolbarDestination(ToolbarDestination.ABOUT) }, content = PanelsLambda11)
+    OutlinedButton({ controller.openToolbarDestination(ToolbarDestination.ABOUT) }, content = openAboutLabel)
 }
 
 /** The message shown after an attempt to become the default browser. */
@@ -345,14 +345,14 @@ internal fun TorStatusSurface(controller: BrowserController) {
     Muted(Strings.get("tor_honest_note"))
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         if (state.status == TorStatus.OFF || state.status == TorStatus.FAILED) {
-            Button(controller::startTor, content = ComposableSingletonsPanelsKt7.torStartLabel)
+            Button(controller::startTor, content = StartTorButton.torStartLabel)
         } else {
-            Button(controller::stopTor, content = ComposableSingletonsPanelsKt8.torStopLabel)
+            Button(controller::stopTor, content = StopTorButton.torStopLabel)
         }
         if (tor.ready) {
             OutlinedButton({ controller.newTab(TabKind.TOR) }) { Text(Strings.get("tor_new_tab")) }
             OutlinedButton(controller::openTorWindow) { TorStatusWindowButton(controller)() }
-            OutlinedButton({ controller.panel = Panel.CONNECTIONS }, content = ComposableSingletonsPanelsKt9.torConnectionsLabel)
+            OutlinedButton({ controller.panel = Panel.CONNECTIONS }, content = TorConnectionsButton.torConnectionsLabel)
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import net.alvorix.browserapp.desktop.Strings
 
 /**
- * The RowScope receiver lets this be passed directly as Row-scoped content, such as a button's
- * label.
+ * Strings.get runs inside the composable body, so the label is fetched again on each
+ * recomposition.
  */
-val PanelsLambda10: @Composable RowScope.() -> Unit = { Text(Strings.get("dt_default_set_action")) }
+val openAboutLabel: @Composable RowScope.() -> Unit = { Text(Strings.get("dt_menu_about")) }

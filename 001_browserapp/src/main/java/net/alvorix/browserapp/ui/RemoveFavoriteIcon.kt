@@ -13,7 +13,7 @@ import net.alvorix.browserapp.desktop.Strings
  * Non-null contentDescription keeps screen readers announcing the icon; 18.dp fixes its size
  * regardless of the surrounding button.
  */
-val removeIcon: @Composable () -> Unit = {
+val removeFavoriteIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Filled.Delete,
         contentDescription = Strings.get("remove"),

@@ -1,6 +1,6 @@
 /*
  * Supplies one shared composable label showing the text Strings returns for the
- * "dt_download_cancel" key.
+ * "tor_connections_title" key.
  */
 package net.alvorix.browserapp.ui
 
@@ -10,11 +10,11 @@ import androidx.compose.runtime.Composable
 
 import net.alvorix.browserapp.desktop.Strings
 
-internal object ComposableSingletonsPanelsKt3 {
+internal object TorConnectionsButton {
     /**
-     * Its RowScope receiver matches row-typed content slots, such as a Material3 Button's content.
+     * The RowScope receiver matches row-typed content slots like a Button's.
      */
-    val cancelDownloadLabel: @Composable RowScope.() -> Unit = {
-        Text(Strings.get("dt_download_cancel"))
+    val torConnectionsLabel: @Composable RowScope.() -> Unit = {
+        Text(Strings.get("tor_connections_title"))
     }
 }

@@ -11,4 +11,4 @@ import net.alvorix.browserapp.desktop.Strings
  * The localized description is what screen readers announce for this otherwise text-free close
  * icon, so it must not be null.
  */
-val PanelsLambda1: @Composable () -> Unit = { Icon(Icons.Filled.Close, contentDescription = Strings.get("close")) }
+val closePanelIcon: @Composable () -> Unit = { Icon(Icons.Filled.Close, contentDescription = Strings.get("close")) }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 
 import net.alvorix.browserapp.desktop.Strings
 
-internal object ComposableSingletonsPanelsKt7 {
+internal object StartTorButton {
     /**
      * The RowScope receiver fits it to row-typed content slots such as a Button's content.
      */

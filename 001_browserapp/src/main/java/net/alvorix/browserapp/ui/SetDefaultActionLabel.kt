@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import net.alvorix.browserapp.desktop.Strings
 
 /**
- * Strings.get runs inside the composable body, so the label is fetched again on each
- * recomposition.
+ * The RowScope receiver lets this be passed directly as Row-scoped content, such as a button's
+ * label.
  */
-val PanelsLambda11: @Composable RowScope.() -> Unit = { Text(Strings.get("dt_menu_about")) }
+val setDefaultActionLabel: @Composable RowScope.() -> Unit = { Text(Strings.get("dt_default_set_action")) }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 
 import net.alvorix.browserapp.desktop.Strings
 
-internal object ComposableSingletonsPanelsKt8 {
+internal object StopTorButton {
     /**
      * Being a RowScope extension, it can fill a Button's or other row's content slot directly.
      */

@@ -1,6 +1,6 @@
 /*
- * Supplies one shared composable drawing the filled Delete icon, described for accessibility by
- * the "remove" string.
+ * Supplies one shared composable drawing an 18 dp filled Delete icon whose description is the
+ * "remove" string.
  */
 package net.alvorix.browserapp.ui
 
@@ -14,10 +14,10 @@ import androidx.compose.ui.unit.dp
 
 import net.alvorix.browserapp.desktop.Strings
 
-internal object ComposableSingletonsPanelsKt5 {
+internal object RemoveEntryButton {
     /**
-     * Strings.get runs on every composition of this lambda, and the 18 dp size shrinks the icon
-     * below Icon's 24 dp default.
+     * The description is fetched on each composition, and the tint falls back to LocalContentColor
+     * because none is passed.
      */
     val removeIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.Delete, Strings.get("remove"), Modifier.size(18.dp))

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 
 import net.alvorix.browserapp.desktop.Strings
 
-internal object ComposableSingletonsPanelsKt4 {
+internal object OpenDownloadButton {
     /**
      * The RowScope receiver lets it be passed straight into row-typed content slots like a
      * Button's.
