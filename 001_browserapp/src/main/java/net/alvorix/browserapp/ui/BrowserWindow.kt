@@ -220,7 +220,7 @@ private fun Toolbar(controller: BrowserController, tab: TabState, showClearData:
         verticalAlignment = Alignment.CenterVertically,
     ) {
         IconButton({ controller.goBack(tab) }, enabled = tab.canGoBack) { BackIcon() }
-        IconButton({ controller.goForward(tab) }, enabled = tab.canGoForward, content = ForwardIcon13.content)
+        IconButton({ controller.goForward(tab) }, enabled = tab.canGoForward, content = ForwardIcon.content)
         Box(
             Modifier.weight(1f).height(38.dp).clip(RoundedCornerShape(19.dp)).background(SentinelContainer),
             contentAlignment = Alignment.CenterStart,
@@ -230,9 +230,9 @@ private fun Toolbar(controller: BrowserController, tab: TabState, showClearData:
             ShieldButtonContent(tab, { controller.panel = Panel.SHIELDS }, blocked)
             BlockedBadge(blocked)
         }
-        IconButton({ controller.openToolbarDestination(ChromeLogic.starDestination) }, content = BookmarksIcon14.content)
+        IconButton({ controller.openToolbarDestination(ChromeLogic.starDestination) }, content = BookmarksIcon.content)
         Box {
-            IconButton({ menu.value = true }, content = MoreVertIcon15.content)
+            IconButton({ menu.value = true }, content = MoreVertIcon.content)
             DropdownMenu(menu.value, { menu.value = false }) {
                 OmniboxMenuContent(controller, tab, { showClearData.value = true }, menu)
             }

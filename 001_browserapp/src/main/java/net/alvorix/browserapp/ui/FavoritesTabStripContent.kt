@@ -7,7 +7,6 @@ package net.alvorix.browserapp.ui
 
 import androidx.compose.material3.Tab
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
 
 internal class FavoritesTabStripContent(
     private val selected: FavoritesTab,
@@ -16,15 +15,11 @@ internal class FavoritesTabStripContent(
     @Composable
     operator fun invoke() {
         for (tab in ChromeLogic.favoritesTabs) {
-            val isSelected = tab == selected
             // Each loop pass has its own tab value, so every click lambda reports the tab it was
             // built for.
-            val onClick = { onSelect(tab) }
-            val modifier = Modifier
             Tab(
-                selected = isSelected,
-                onClick = onClick,
-                modifier = modifier,
+                selected = tab == selected,
+                onClick = { onSelect(tab) },
                 enabled = true,
                 text = { FavoritesTabLabel(tab)() },
             )

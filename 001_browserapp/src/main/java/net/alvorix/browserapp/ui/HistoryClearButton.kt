@@ -10,7 +10,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Modifier
 import net.alvorix.browserapp.desktop.BrowserController
 import net.alvorix.browserapp.desktop.Strings
 
@@ -32,16 +31,14 @@ internal class HistoryClearButton(
                 tick.intValue = tick.intValue + 1
             }
         }
-        val modifier = Modifier
         TextButton(
             onClick = onClick,
-            modifier = modifier,
             enabled = true,
-            content = { HistoryClearButtonLambda6()() },
+            content = { ClearLabel()() },
         )
     }
 
-    class HistoryClearButtonLambda6 {
+    class ClearLabel {
         @Composable
         operator fun invoke() {
             Text(

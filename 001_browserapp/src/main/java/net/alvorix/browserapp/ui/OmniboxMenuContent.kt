@@ -24,11 +24,11 @@ internal fun ColumnScope.OmniboxMenuContent(
     // Each click handler is remembered against the values it reads, so recomposition reuses the
     // same lambda until controller (or tab, where keyed) changes.
     DropdownMenuItem(
-        text = NewTabLabel16.content,
+        text = OverflowNewTabLabel.content,
         onClick = remember(controller) { { menu.value = false; controller.newTab(TabKind.NORMAL) } },
     )
     DropdownMenuItem(
-        text = NewPrivateTabLabel17.content,
+        text = OverflowNewPrivateTabLabel.content,
         onClick = remember(controller) { { menu.value = false; controller.newTab(TabKind.PRIVATE) } },
     )
     DropdownMenuItem(

@@ -1,5 +1,5 @@
 /*
- * Emits one dropdown entry per overflow destination, labelled by DestinationLabel; menuDelegate is
+ * Emits one dropdown entry per overflow destination, labelled by DestinationLabel; menu is
  * the open flag shared with the menu's owner.
  */
 package net.alvorix.browserapp.ui
@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState
 @Composable
 internal fun ColumnScope.OverflowMenuItems(
     onDestination: (ToolbarDestination) -> Unit,
-    menuDelegate: MutableState<Boolean>,
+    menu: MutableState<Boolean>,
 ) {
     // Items follow the order of overflowDestinations, and an empty list leaves the menu with no
     // entries.
@@ -21,7 +21,7 @@ internal fun ColumnScope.OverflowMenuItems(
             text = { DestinationLabel(destination) },
             onClick = {
                 // Close the menu before navigating.
-                menuDelegate.value = false
+                menu.value = false
                 onDestination(destination)
             },
         )

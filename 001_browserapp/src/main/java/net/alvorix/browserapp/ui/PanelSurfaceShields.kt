@@ -15,8 +15,7 @@ internal class PanelSurfaceShields(
     @Composable
     operator fun invoke() {
         if (tab != null) {
-            val tabState = tab
-            ShieldsPanel(controller, tabState)
+            ShieldsPanel(controller, tab)
         }
     }
 }

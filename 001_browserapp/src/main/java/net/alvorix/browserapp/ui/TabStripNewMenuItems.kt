@@ -16,7 +16,7 @@ internal fun ColumnScope.TabStripNewMenuItems(
     newMenu: MutableState<Boolean>,
 ) {
     // The menu is closed before the new tab opens.
-    DropdownMenuItem(text = NewTabLabel8.content, onClick = { newMenu.value = false; controller.newTab(TabKind.NORMAL) })
-    DropdownMenuItem(text = NewPrivateTabLabel9.content, onClick = { newMenu.value = false; controller.newTab(TabKind.PRIVATE) })
+    DropdownMenuItem(text = TabStripNewTabLabel.content, onClick = { newMenu.value = false; controller.newTab(TabKind.NORMAL) })
+    DropdownMenuItem(text = TabStripNewPrivateTabLabel.content, onClick = { newMenu.value = false; controller.newTab(TabKind.PRIVATE) })
     DropdownMenuItem(text = newTorTabMenuText, onClick = { newMenu.value = false; controller.newTab(TabKind.TOR) })
 }

@@ -38,7 +38,7 @@ import net.alvorix.browserapp.ui.theme.SentinelText
  */
 internal class TorHomeSurfaceContent(private val controller: TorWindowController, private val tab: TabState, private val query: MutableState<String>, private val focusManager: FocusManager) {
     @Composable
-    public operator fun invoke() {
+    operator fun invoke() {
         Row(modifier = Modifier.padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
             // Decorative; the hint text labels the field.
             Icon(imageVector = Icons.Default.Search, contentDescription = null, modifier = Modifier.size(size = 18.dp), tint = SentinelMuted)

@@ -13,6 +13,7 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Close
 import androidx.compose.material.icons.rounded.Refresh
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -85,10 +86,10 @@ internal fun TorOmniboxPillContent(
         val trailing = ChromeLogic.trailingFor(tab.loading, tab.hasPage, false)
         when (trailing) {
             OmniboxTrailing.STOP -> IconButton(onClick = { controller.stop(tab) }, Modifier.size(28.dp)) {
-                androidx.compose.material3.Icon(Icons.Rounded.Close, Strings.get("stop"), tint = SentinelMuted)
+                Icon(Icons.Rounded.Close, Strings.get("stop"), tint = SentinelMuted)
             }
             OmniboxTrailing.RELOAD -> IconButton(onClick = { controller.reload(tab) }, Modifier.size(28.dp)) {
-                androidx.compose.material3.Icon(Icons.Rounded.Refresh, Strings.get("reload"), tint = SentinelMuted)
+                Icon(Icons.Rounded.Refresh, Strings.get("reload"), tint = SentinelMuted)
             }
             OmniboxTrailing.NONE -> {}
         }

@@ -21,9 +21,8 @@ internal object TorStripConnectedBadge {
      * MaterialTheme.
      */
     val torConnectedBadge: @Composable () -> Unit = {
-        val statusText = Strings.get("tor_status_connected")
         Text(
-            statusText,
+            Strings.get("tor_status_connected"),
             modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp),
             color = SentinelGreen,
             style = MaterialTheme.typography.labelMedium

@@ -21,7 +21,6 @@ internal object TorStripNewTabIcon {
      * the icon would otherwise take from its container.
      */
     val newTabIcon: @Composable () -> Unit = {
-        val contentDesc = Strings.get("menu_new_tab")
-        Icon(Icons.Filled.Add, contentDesc, Modifier.size(20.dp), SentinelGreen)
+        Icon(Icons.Filled.Add, Strings.get("menu_new_tab"), Modifier.size(20.dp), SentinelGreen)
     }
 }

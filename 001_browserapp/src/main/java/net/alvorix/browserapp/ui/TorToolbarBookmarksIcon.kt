@@ -17,7 +17,6 @@ internal object TorToolbarBookmarksIcon {
      * ChromeLogic.toolbarIconTint instead of the container's content color.
      */
     val bookmarksIcon: @Composable () -> Unit = {
-        val bookmarksText = Strings.get("menu_bookmarks")
-        Icon(Icons.Filled.Star, bookmarksText, tint = ChromeLogic.toolbarIconTint)
+        Icon(Icons.Filled.Star, Strings.get("menu_bookmarks"), tint = ChromeLogic.toolbarIconTint)
     }
 }

@@ -4,9 +4,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import net.alvorix.browserapp.desktop.Strings
 
-internal object NewTabLabel16 {
+internal object TabStripNewTabLabel {
     /**
-     * Uses the same menu_new_tab key as NewTabLabel6 and NewTabLabel8.
+     * The string is looked up each time the lambda composes, not once.
      */
     val content: @Composable () -> Unit = {
         Text(Strings.get("menu_new_tab"))

@@ -4,9 +4,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import net.alvorix.browserapp.desktop.Strings
 
-internal object NewTabLabel8 {
+internal object OverflowNewTabLabel {
     /**
-     * The string is looked up each time the lambda composes, not once.
+     * Uses the same menu_new_tab key as NewTabLabel and TabStripNewTabLabel.
      */
     val content: @Composable () -> Unit = {
         Text(Strings.get("menu_new_tab"))

@@ -4,11 +4,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import net.alvorix.browserapp.desktop.Strings
 
-internal object NewPrivateTabLabel9 {
+internal object NewTabLabel {
     /**
-     * Same single shared lambda as the new-tab labels, keyed menu_new_private_tab.
+     * Held in an object, so every caller reuses one lambda instance.
      */
     val content: @Composable () -> Unit = {
-        Text(Strings.get("menu_new_private_tab"))
+        Text(Strings.get("menu_new_tab"))
     }
 }

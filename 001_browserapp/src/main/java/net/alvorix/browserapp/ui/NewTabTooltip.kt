@@ -9,7 +9,7 @@ import androidx.compose.material3.TooltipScope
 import androidx.compose.runtime.Composable
 import net.alvorix.browserapp.desktop.Strings
 
-internal object PlainTooltipLambda7 {
+internal object NewTabTooltip {
     /**
      * PlainTooltip needs the TooltipScope receiver; the text uses the same menu_new_tab key.
      */

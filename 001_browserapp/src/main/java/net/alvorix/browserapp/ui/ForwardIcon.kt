@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import net.alvorix.browserapp.desktop.Strings
 
-internal object ForwardIcon13 {
+internal object ForwardIcon {
     /**
      * AutoMirrored flips the arrow in right-to-left layouts; with no tint, the ambient content
      * color applies.

@@ -6,9 +6,9 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import net.alvorix.browserapp.desktop.Strings
 
-internal object BookmarksIcon14 {
+internal object BookmarksIcon {
     /**
-     * Tint comes from ChromeLogic.toolbarIconTint, shared with MoreVertIcon15, so both icons stay
+     * Tint comes from ChromeLogic.toolbarIconTint, shared with MoreVertIcon, so both icons stay
      * one color.
      */
     val content: @Composable () -> Unit = {

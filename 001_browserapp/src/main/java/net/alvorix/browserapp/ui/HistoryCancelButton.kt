@@ -9,25 +9,22 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Modifier
 import net.alvorix.browserapp.desktop.Strings
 
-internal class HistoryConfirmButton(private val confirmClear: MutableState<Boolean>) {
+internal class HistoryCancelButton(private val confirmClear: MutableState<Boolean>) {
     @Composable
     operator fun invoke() {
         // The lambda only ever writes false, so repeated clicks leave the state unchanged after
         // the first.
         val onClick = remember { { confirmClear.value = false } }
-        val modifier = Modifier
         TextButton(
             onClick = onClick,
-            modifier = modifier,
             enabled = true,
-            content = { HistoryConfirmButtonLambda7()() },
+            content = { CancelLabel()() },
         )
     }
 
-    class HistoryConfirmButtonLambda7 {
+    class CancelLabel {
         @Composable
         operator fun invoke() {
             Text(

@@ -4,11 +4,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import net.alvorix.browserapp.desktop.Strings
 
-internal object NewTabLabel6 {
+internal object TabStripNewPrivateTabLabel {
     /**
-     * Held in an object, so every caller reuses one lambda instance.
+     * Same single shared lambda as the new-tab labels, keyed menu_new_private_tab.
      */
     val content: @Composable () -> Unit = {
-        Text(Strings.get("menu_new_tab"))
+        Text(Strings.get("menu_new_private_tab"))
     }
 }

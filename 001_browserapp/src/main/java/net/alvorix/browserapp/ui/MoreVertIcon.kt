@@ -5,7 +5,7 @@ import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object MoreVertIcon15 {
+internal object MoreVertIcon {
     /**
      * A null content description gives this icon no spoken label of its own.
      */
