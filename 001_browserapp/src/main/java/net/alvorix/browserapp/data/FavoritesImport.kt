@@ -15,7 +15,7 @@ object FavoritesImport {
         return if (trimmed.startsWith("{") || trimmed.startsWith("[")) {
             parseFirefoxJson(trimmed)
         } else {
-            parseNetscapeHtml(trimmed.let { content })
+            parseNetscapeHtml(content)
         }
     }
 

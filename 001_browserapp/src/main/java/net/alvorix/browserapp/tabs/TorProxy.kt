@@ -1,11 +1,8 @@
 package net.alvorix.browserapp.tabs
 
-import androidx.compose.runtime.internal.StabilityInferred
-
 /**
  * The loopback SOCKS proxy endpoint that Tor tabs route through.
  */
-@StabilityInferred(parameters = 1)
 data class TorProxy(
     /** Loopback host the proxy listens on (e.g. 127.0.0.1). */
     val host: String,

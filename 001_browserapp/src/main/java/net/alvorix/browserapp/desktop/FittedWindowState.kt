@@ -48,7 +48,7 @@ fun rememberFittedWindowState(
 }
 
 /** Flags persisted in [store]. */
-open class WindowFitKt(private val store: JsonFile) {
+open class DesktopFlags(private val store: JsonFile) {
     /**
      * The value is read fresh from the store on every get, and an absent key reads as false.
      */
