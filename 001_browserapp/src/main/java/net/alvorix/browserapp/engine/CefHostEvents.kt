@@ -59,7 +59,7 @@ interface CefHostEvents {
 
     // ── Per-tab counters ───────────────────────────────────────
 
-    class DefaultImpls {
+    class TabCounts {
     /** Counts keyed by tab id; a missing entry means zero. */
     private val byTab = mutableMapOf<String, Int>()
 

@@ -133,8 +133,8 @@ object CosmeticRules {
             // row still fires.
             if (row.negations.any { hostMatches(hostNorm, it) }) continue
             when (row.kind) {
-                "H" -> if (row.a !in hideExcl) hideSelectors.add(row.a)
-                "S" -> if (row.a !in styleExcl) styleMap[row.a] = row.b
+                "H" -> if (row.selector !in hideExcl) hideSelectors.add(row.selector)
+                "S" -> if (row.selector !in styleExcl) styleMap[row.selector] = row.body
             }
         }
 
@@ -247,12 +247,12 @@ object CosmeticRules {
             genericStyle.size + specificStyle.values.sumOf { it.size } +
             procedural.values.sumOf { it.size } + genericNegated.size
 
-        // a is the selector and b is the style body. b is not used for "H" rows.
+        // body is not used for "H" rows.
         data class NegatedRow(
             val negations: List<String>,
             val kind: String,
-            val a: String,
-            val b: String,
+            val selector: String,
+            val body: String,
         )
 
         data class ExceptionRow(
