@@ -18,7 +18,7 @@ object CosmeticRules {
         proceduralLines: List<String>,
         exceptionLines: List<String>,
     ) {
-        data class NegatedRow(val negations: List<String>, val kind: String, val a: String, val b: String)
+        data class NegatedRow(val negations: List<String>, val kind: String, val selector: String, val body: String)
 
         // Tab-separated rows, skipping blank and "# " comment lines and rows
         // with fewer than `cols` columns.
@@ -131,8 +131,8 @@ object CosmeticRules {
         for (g in ds.genericNegated) {
             if (g.negations.none { hostMatches(host, it) }) {
                 when (g.kind) {
-                    "H" -> if (g.a !in excHide) hide.add(g.a)
-                    "S" -> if (g.a !in excStyle) style[g.a] = g.b
+                    "H" -> if (g.selector !in excHide) hide.add(g.selector)
+                    "S" -> if (g.selector !in excStyle) style[g.selector] = g.body
                 }
             }
         }
