@@ -21,7 +21,7 @@ object TorLaunchCommand {
         }
 
         // This branch handles a null, blank or JVM-launcher command.
-        val bin = File(java.io.File(javaHome, "bin"), if (System.getProperty("os.name").lowercase().contains("win")) "java.exe" else "java")
+        val bin = File(File(javaHome, "bin"), if (System.getProperty("os.name").lowercase().contains("win")) "java.exe" else "java")
         // The child runs in another working directory, so relative class path entries (`java -jar
         // target/app/ogre-browser.jar`) are made absolute.
         val absoluteClassPath = classPath.split(File.pathSeparator)
