@@ -249,10 +249,11 @@ private fun Omnibox(controller: BrowserController, tab: TabState) {
     LaunchedEffect(tab.url) { if (!focused.value) text.value = tab.url }
     LaunchedEffect(controller.addressFocusTick) {
         if (controller.addressFocusTick > 0) {
-            // The page's engine view holds the keyboard until it gives it up and the window takes it.
+            // The page's engine view holds the keyboard until it gives it up and the window's own
+            // component, the last that held the keyboard in it, takes it back.
             controller.host.browserFor(tab.id)?.let { browser ->
                 browser.setFocus(false)
-                SwingUtilities.getWindowAncestor(browser.uiComponent)?.requestFocus()
+                SwingUtilities.getWindowAncestor(browser.uiComponent)?.mostRecentFocusOwner?.requestFocus()
             }
             focusRequester.requestFocus()
         }
