@@ -20,6 +20,7 @@ import kotlin.system.exitProcess
 import net.alvorix.browserapp.tabs.TabKind
 import net.alvorix.browserapp.tor.TorChildArgs
 import net.alvorix.browserapp.ui.BrowserWindow
+import net.alvorix.browserapp.ui.BrowserWindowShortcutHandler
 import net.alvorix.browserapp.ui.theme.SentinelTheme
 import org.jetbrains.skia.Image
 
@@ -106,6 +107,7 @@ fun main(args: Array<String>) {
             state = rememberFittedWindowState(1280f, 860f),
             title = Strings.get("home_title"),
             icon = windowIcon(),
+            onPreviewKeyEvent = BrowserWindowShortcutHandler(controller),
         ) {
             // Lets the controller reach this window's frame.
             controller.frameProvider = { this.window }

@@ -2,7 +2,8 @@
  * The main browser window: tab strip, toolbar with the address pill, favorites bar, find bar, the
  * page area (or the open panel in its place), toast and status bar, plus the clear-data and auth
  * dialogs. Ctrl key combinations go through handleChromeShortcut before the focused element sees
- * them.
+ * them: the window's own key handler, [BrowserWindowShortcutHandler], sees them even while no
+ * element holds the keyboard.
  */
 package net.alvorix.browserapp.ui
 
@@ -54,7 +55,6 @@ import androidx.compose.ui.awt.SwingPanel
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -86,7 +86,7 @@ fun BrowserWindow(controller: BrowserController) {
     val tab = controller.selectedTab
     val showClearData = remember { mutableStateOf(false) }
     Surface(
-        Modifier.fillMaxSize().onPreviewKeyEvent(remember(controller) { BrowserWindowShortcutHandler(controller) }),
+        Modifier.fillMaxSize(),
         color = SentinelBlack,
     ) {
         Column {
