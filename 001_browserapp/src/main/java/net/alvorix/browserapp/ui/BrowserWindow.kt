@@ -2,8 +2,8 @@
  * The main browser window: tab strip, toolbar with the address pill, favorites bar, find bar, the
  * page area (or the open panel in its place), toast and status bar, plus the clear-data and auth
  * dialogs. Ctrl key combinations go through handleChromeShortcut before the focused element sees
- * them: the window's own key handler, [BrowserWindowShortcutHandler], sees them even while no
- * element holds the keyboard.
+ * them: [BrowserWindowShortcutHandler] is the Window's own key handler (Main.kt passes it), so it
+ * sees them even while no element holds the keyboard.
  */
 package net.alvorix.browserapp.ui
 
