@@ -182,6 +182,8 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
         private set
     var addressFocusTick by mutableIntStateOf(0)
         private set
+    /** Set when a shortcut pressed in the page changes the tab; the page area then hands the keyboard on. */
+    var pageKeyboardHandover = false
     var toastTick by mutableIntStateOf(0)
         private set
     var toastText: String by mutableStateOf("")
@@ -795,6 +797,8 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
     override fun onShortcut(tabId: String, action: ShortcutAction) {
         onEdt {
             val tab = tabStore.tabs.firstOrNull { it.id == tabId }
+            // A key pressed in the page reaches here while the window does not hold the keyboard.
+            val fromPage = frameProvider()?.isFocused == false
             when (action) {
                 ShortcutAction.NEW_TAB -> newTab(TabKind.NORMAL)
                 ShortcutAction.CLOSE_TAB -> closeTab(tabId)
@@ -815,6 +819,7 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
                 ShortcutAction.ZOOM_OUT -> tab?.let { zoom(it, -0.25, absolute = false) }
                 ShortcutAction.ZOOM_RESET -> tab?.let { zoom(it, 0.0, absolute = true) }
             }
+            if (fromPage && tabStore.selectedId != tabId) pageKeyboardHandover = true
         }
     }
 

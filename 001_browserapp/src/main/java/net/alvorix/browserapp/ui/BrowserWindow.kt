@@ -285,6 +285,14 @@ private fun TabContent(controller: BrowserController, tab: TabState) {
     controller.selectedTab
     val host = controller.host
     val error = controller.uiFor(tab.id).error
+    // The engine view that held the keyboard left with the last tab: this tab's view takes the
+    // keyboard, or, where none shows, the window's own component, as Ctrl+L's hand-over does.
+    LaunchedEffect(tab.id) {
+        if (!controller.pageKeyboardHandover) return@LaunchedEffect
+        controller.pageKeyboardHandover = false
+        host.browserFor(tab.id)?.takeIf { it.uiComponent.isShowing }?.setFocus(true)
+            ?: controller.frameProvider()?.mostRecentFocusOwner?.requestFocus()
+    }
     when {
         error != null -> Message(Strings.get("error_page_title"), Strings.fmt("error_page_body", error)) {
             Button({ controller.reload(tab) }) { RetryButtonText() }
