@@ -96,6 +96,9 @@ class TorWindowController(
     /** Supplies the window's AWT frame (used by the RAISE command). */
     var frameProvider: () -> Frame? = { null }
 
+    /** Set when a shortcut pressed in the page changes the tab; the page area then hands the keyboard on. */
+    var pageKeyboardHandover = false
+
     init {
         // The child only keeps running while the guard finds the parent's SOCKS listener
         // answering, so the transport is marked ready from construction.
@@ -674,6 +677,8 @@ class TorWindowController(
             ShortcutAction.ZOOM_RESET -> tab?.let(::zoomReset)
             else -> { /* other shortcuts do nothing in the Tor window */ }
         }
+        // Shortcuts come here from the page only, so a tab they change takes the keyboard with its view.
+        if (tabStore.selectedId != tabId) pageKeyboardHandover = true
     }
 
     // Picks a free file name in the downloads dir and registers the download,

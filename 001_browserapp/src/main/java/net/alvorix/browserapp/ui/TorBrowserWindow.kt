@@ -88,6 +88,14 @@ fun TorBrowserWindow(controller: TorWindowController) {
             }
             Box(Modifier.weight(1f).fillMaxWidth()) {
                 val error = ui?.error
+                // The engine view that held the keyboard left with the last tab: this tab's view takes
+                // the keyboard, or, where none shows, the window's own component.
+                LaunchedEffect(tab?.id) {
+                    if (tab == null || !controller.pageKeyboardHandover) return@LaunchedEffect
+                    controller.pageKeyboardHandover = false
+                    controller.host.browserFor(tab.id)?.takeIf { it.uiComponent.isShowing }?.setFocus(true)
+                        ?: controller.frameProvider()?.mostRecentFocusOwner?.requestFocus()
+                }
                 when {
                     controller.favoritesOpen -> TorFavoritesList(controller)
                     tab == null -> {}
