@@ -797,8 +797,6 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
     override fun onShortcut(tabId: String, action: ShortcutAction) {
         onEdt {
             val tab = tabStore.tabs.firstOrNull { it.id == tabId }
-            // A key pressed in the page reaches here while the window does not hold the keyboard.
-            val fromPage = frameProvider()?.isFocused == false
             when (action) {
                 ShortcutAction.NEW_TAB -> newTab(TabKind.NORMAL)
                 ShortcutAction.CLOSE_TAB -> closeTab(tabId)
@@ -819,7 +817,8 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
                 ShortcutAction.ZOOM_OUT -> tab?.let { zoom(it, -0.25, absolute = false) }
                 ShortcutAction.ZOOM_RESET -> tab?.let { zoom(it, 0.0, absolute = true) }
             }
-            if (fromPage && tabStore.selectedId != tabId) pageKeyboardHandover = true
+            // A key pressed in the page reaches here while the window does not hold the keyboard.
+            if (tabStore.selectedId != tabId && frameProvider()?.isFocused == false) pageKeyboardHandover = true
         }
     }
 
