@@ -293,6 +293,14 @@ private fun TabContent(controller: BrowserController, tab: TabState) {
         host.browserFor(tab.id)?.takeIf { it.uiComponent.isShowing }?.setFocus(true)
             ?: controller.frameProvider()?.mostRecentFocusOwner?.requestFocus()
     }
+    // The error page takes the engine view's place, and the keyboard leaves with a view that held
+    // it (the window then does not): the window's own component takes it, as Ctrl+L's hand-over does.
+    LaunchedEffect(error != null) {
+        val frame = controller.frameProvider()
+        if (error == null || frame == null || frame.isFocused) return@LaunchedEffect
+        host.browserFor(tab.id)?.setFocus(false)
+        frame.mostRecentFocusOwner?.requestFocus()
+    }
     when {
         error != null -> Message(Strings.get("error_page_title"), Strings.fmt("error_page_body", error)) {
             Button({ controller.reload(tab) }) { RetryButtonText() }
