@@ -575,7 +575,7 @@ class BrowserController(val dirs: DataDirs) : CefHostEvents, TorProcessHost.Even
             frameProvider()?.let { f ->
                 f.isVisible = true
                 f.toFront()
-                f.requestFocus()
+                f.mostRecentFocusOwner?.requestFocus()
             }
         }
     }

@@ -129,7 +129,7 @@ fun main(args: Array<String>) {
                             window.extendedState = state
                         }
                         window.toFront()
-                        window.requestFocus()
+                        window.mostRecentFocusOwner?.requestFocus()
                     }
                 }
             }
